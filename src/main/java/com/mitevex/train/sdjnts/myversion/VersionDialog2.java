@@ -48,10 +48,10 @@ public class VersionDialog2 {
         final MyHandeler myHandeler = new MyHandeler();//自建的handler
         mFileName = fileName;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_update_new, null); //修改dialog样式文件
-        tvTitle = (TextView) view.findViewById(R.id_2.tv_title);
-        tvContent = (TextView) view.findViewById(R.id_2.tv_content);
-        button = (Button) view.findViewById(R.id_2.button_update);
-        button_after = (Button)view.findViewById(R.id_2.button_after);
+        tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        tvContent = (TextView) view.findViewById(R.id.tv_content);
+        button = (Button) view.findViewById(R.id.button_update);
+        button_after = (Button)view.findViewById(R.id.button_after);
         if (forceUpdate) {
             button_after.setVisibility(View.GONE);
         }
