@@ -1,0 +1,95 @@
+package com.mitevex.train.sdjnts.player;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+/**
+ * 左右滑动手势的提示：显示快进/快退的目标时间，手势结束后隐藏。
+ */
+public class PolyvPlayerProgressView extends LinearLayout {
+
+    // 手势结束后多久隐藏
+    private static final int HIDE_DELAY = 1000;
+
+    private TextView tvDirection;
+    private TextView tvTime;
+    private ProgressBar pbProgress;
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(GONE);
+        }
+    };
+
+    public PolyvPlayerProgressView(Context context) {
+        this(context, null);
+    }
+
+    public PolyvPlayerProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(0x99000000);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        setPadding(padding, padding, padding, padding);
+        tvDirection = new TextView(context);
+        tvDirection.setTextColor(Color.WHITE);
+        addView(tvDirection);
+        tvTime = new TextView(context);
+        tvTime.setTextColor(Color.WHITE);
+        addView(tvTime);
+        pbProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        addView(pbProgress, new LayoutParams((int) (160 * getResources().getDisplayMetrics().density), LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * 视频总时长（毫秒）
+     */
+    public void setViewMaxValue(int max) {
+        pbProgress.setMax(max);
+    }
+
+    /**
+     * @param pos      目标位置（毫秒），小于0按0显示
+     * @param duration 视频总时长（毫秒）
+     * @param end      手势是否结束
+     * @param forward  true 快进，false 快退
+     */
+    public void setViewProgressValue(int pos, int duration, boolean end, boolean forward) {
+        removeCallbacks(hideRunnable);
+        if (pos < 0) {
+            pos = 0;
+        }
+        tvDirection.setText(forward ? "快进" : "快退");
+        tvTime.setText(formatTime(pos) + " / " + formatTime(duration));
+        pbProgress.setProgress(pos);
+        setVisibility(VISIBLE);
+        if (end) {
+            postDelayed(hideRunnable, HIDE_DELAY);
+        }
+    }
+
+    public void hide() {
+        removeCallbacks(hideRunnable);
+        setVisibility(GONE);
+    }
+
+    /**
+     * 毫秒转为 mm:ss（超过一小时为 h:mm:ss）
+     */
+    static String formatTime(int ms) {
+        int seconds = ms / 1000;
+        int hours = seconds / 3600;
+        if (hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, seconds % 3600 / 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+}
