@@ -27,10 +27,11 @@ public class CompressorUtil {
         File file=null;
         try {
             file = new File(new URI(filePath));
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IllegalArgumentException e) {
             error.invoke(e.toString());
+            return;
         }
-        if(file!=null) {
+        if(file!=null&&file.isFile()) {
             if (compressor == null) {
                 compressor = new Compressor(context);
             }
@@ -57,7 +58,7 @@ public class CompressorUtil {
                 Log.e("图片大小2",newFile.getName());
                 Log.e("图片大小2",newFile.length()/1024+ "");
                 cyclicCompress(context, compressor, newFile, size, maxHeight-50, maxWidth-50, call, error);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 error.invoke(e.toString());
             }
     }
