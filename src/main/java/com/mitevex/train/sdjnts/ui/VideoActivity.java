@@ -738,8 +738,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                                 if (gson == null) {
                                     gson = new Gson();
                                 }
-                                PlayVideoProgress playVideoProgress = gson.fromJson(response, PlayVideoProgress.class);
-                                saveCvInfo(playVideoProgress, response);
+                                saveCvInfo(response);
                             }
                         });
             }
@@ -1357,22 +1356,22 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                         if (gson == null) {
                             gson = new Gson();
                         }
-                        PlayVideoProgress playVideoProgress = gson.fromJson(response, PlayVideoProgress.class);
                         Log.e("svSuccesssvSuccess", svSuccess + "");
-                        saveCvInfo(playVideoProgress, response);
+                        saveCvInfo(response);
                     }
                 });
     }
 
 
     /**
-     * Maps the parsed timing response to an action. On some outcomes playback is paused and an RN
+     * Parses the timing response and maps it to an action. On some outcomes playback is paused and an RN
      * dialog is shown, identified by the code string passed to showRNDialog. Any exception is
-     * caught below and treated as a parse failure. That covers a null result from Gson for an
-     * empty body, and a missing attribute or data object.
+     * caught below and treated as a parse failure. That covers a body Gson cannot read, a null
+     * result from Gson for an empty body, and a missing attribute or data object.
      */
-    public void saveCvInfo(PlayVideoProgress playVideoProgress, String response) {
+    public void saveCvInfo(String response) {
         try {
+            PlayVideoProgress playVideoProgress = gson.fromJson(response, PlayVideoProgress.class);
             // 402 and 403 skip all other handling and always pause with dialog "3".
             if (playVideoProgress.getRespCode() != 402 && playVideoProgress.getRespCode() != 403) {
 
