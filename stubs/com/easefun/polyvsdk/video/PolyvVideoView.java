@@ -321,11 +321,14 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
     }
 
     /**
-     * The playback position in ms, 0 until the media is prepared.
+     * The playback position in ms, 0 until the media is prepared; the whole duration once it has completed.
      */
     public int getCurrentPosition() {
         if (!isInPlaybackState()) {
             return 0;
+        }
+        if (state == STATE_COMPLETED && pendingSeekMs < 0) {
+            return mediaPlayer.getDuration();
         }
         return mediaPlayer.getCurrentPosition();
     }
