@@ -3,8 +3,6 @@ package com.mitevex.train.sdjnts.player;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -13,20 +11,11 @@ import java.util.Locale;
 /**
  * 左右滑动手势的提示：显示快进/快退的目标时间，手势结束后隐藏。
  */
-public class PolyvPlayerProgressView extends LinearLayout {
-
-    // 手势结束后多久隐藏
-    private static final int HIDE_DELAY = 1000;
+public class PolyvPlayerProgressView extends PolyvPlayerTipView {
 
     private TextView tvDirection;
     private TextView tvTime;
     private ProgressBar pbProgress;
-    private final Runnable hideRunnable = new Runnable() {
-        @Override
-        public void run() {
-            setVisibility(GONE);
-        }
-    };
 
     public PolyvPlayerProgressView(Context context) {
         this(context, null);
@@ -34,11 +23,6 @@ public class PolyvPlayerProgressView extends LinearLayout {
 
     public PolyvPlayerProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(0x99000000);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        setPadding(padding, padding, padding, padding);
         tvDirection = new TextView(context);
         tvDirection.setTextColor(Color.WHITE);
         addView(tvDirection);
@@ -63,22 +47,13 @@ public class PolyvPlayerProgressView extends LinearLayout {
      * @param forward  true 快进，false 快退
      */
     public void setViewProgressValue(int pos, int duration, boolean end, boolean forward) {
-        removeCallbacks(hideRunnable);
         if (pos < 0) {
             pos = 0;
         }
         tvDirection.setText(forward ? "快进" : "快退");
         tvTime.setText(formatTime(pos) + " / " + formatTime(duration));
         pbProgress.setProgress(pos);
-        setVisibility(VISIBLE);
-        if (end) {
-            postDelayed(hideRunnable, HIDE_DELAY);
-        }
-    }
-
-    public void hide() {
-        removeCallbacks(hideRunnable);
-        setVisibility(GONE);
+        showTip(end);
     }
 
     /**
