@@ -738,7 +738,8 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                                 if (gson == null) {
                                     gson = new Gson();
                                 }
-                                saveCvInfo(response);
+                                PlayVideoProgress playVideoProgress = gson.fromJson(response, PlayVideoProgress.class);
+                                saveCvInfo(playVideoProgress, response);
                             }
                         });
             }
@@ -1356,22 +1357,22 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                         if (gson == null) {
                             gson = new Gson();
                         }
+                        PlayVideoProgress playVideoProgress = gson.fromJson(response, PlayVideoProgress.class);
                         Log.e("svSuccesssvSuccess", svSuccess + "");
-                        saveCvInfo(response);
+                        saveCvInfo(playVideoProgress, response);
                     }
                 });
     }
 
 
     /**
-     * Parses the timing response and maps it to an action. On some outcomes playback is paused and an RN
+     * Maps the parsed timing response to an action. On some outcomes playback is paused and an RN
      * dialog is shown, identified by the code string passed to showRNDialog. Any exception is
-     * caught below and treated as a parse failure. That covers a body Gson cannot read, a null
-     * result from Gson for an empty body, and a missing attribute or data object.
+     * caught below and treated as a parse failure. That covers a null result from Gson for an
+     * empty body, and a missing attribute or data object.
      */
-    public void saveCvInfo(String response) {
+    public void saveCvInfo(PlayVideoProgress playVideoProgress, String response) {
         try {
-            PlayVideoProgress playVideoProgress = gson.fromJson(response, PlayVideoProgress.class);
             // 402 and 403 skip all other handling and always pause with dialog "3".
             if (playVideoProgress.getRespCode() != 402 && playVideoProgress.getRespCode() != 403) {
 

@@ -27,11 +27,11 @@ public class CompressorUtil {
         File file=null;
         try {
             file = new File(new URI(filePath));
-        } catch (URISyntaxException | IllegalArgumentException e) {
+        } catch (URISyntaxException e) {
             error.invoke(e.toString());
             return;
         }
-        if(file!=null&&file.isFile()) {
+        if(file!=null) {
             if (compressor == null) {
                 compressor = new Compressor(context);
             }
@@ -58,7 +58,7 @@ public class CompressorUtil {
                 Log.e("图片大小2",newFile.getName());
                 Log.e("图片大小2",newFile.length()/1024+ "");
                 cyclicCompress(context, compressor, newFile, size, maxHeight-50, maxWidth-50, call, error);
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException e) {
                 error.invoke(e.toString());
             }
     }

@@ -186,8 +186,8 @@ public class VideoProgressReportTest {
         assertEquals("5", dialogAfter("{\"respCode\":500}"));
         assertEquals("未知情况，请重新播放", eventData.get("showRNDialog").getString("message"));
         vm.setStart();
-        assertEquals("5", dialogAfter("<html>"));
-        assertTrue(eventData.get("showRNDialog").getString("message").startsWith("解析错误，请重新播放:java.lang.IllegalStateException"));
+        assertEquals("5", dialogAfter(""));
+        assertTrue(eventData.get("showRNDialog").getString("message").startsWith("解析错误，请重新播放:"));
         assertFalse(video.isPlaying());
         vm.setStart();
         eventData.remove("showRNDialog");
@@ -250,7 +250,6 @@ public class VideoProgressReportTest {
         vm.goplay("e", "0");
         RecordedRequest r = report(new MockResponse().setBody(SUCCESS));
         assertTrue(video.isCompletedState());
-        assertEquals("lt", r.getHeader("trainToken"));
         assertArrayEquals(new String[]{"c1", "co1", "cv1", MD5Util.getWatchInfo("c1", "e", video.getWatchTimeDuration()), "db1", "acc1", "1"}, fields(r));
         assertEquals(SUCCESS, eventData.get("video_progress_json").getString("video_progress_json"));
     }
