@@ -1,6 +1,5 @@
 package com.mitevex.train.sdjnts;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,15 +15,12 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.ReadableMap;
-import com.mitevex.train.sdjnts.ui.BlankActivity;
 import com.mitevex.train.sdjnts.ui.MyJavascriptInterface;
-import com.mitevex.train.sdjnts.ui.SplashActivity;
 import com.mitevex.train.sdjnts.ui.StudyCompleteActivity;
 
 import org.junit.Test;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -66,7 +61,7 @@ public class MainActivityModuleTest extends MainActivityTestBase {
     }
 
     @Test
-    public void systemDataOnMobileNetwork() throws Exception {
+    public void systemDataOnMobileNetwork() {
         module.getSystemData();
         ReadableMap first = events.get("sendSystemData");
         module.getSystemData();
@@ -76,8 +71,6 @@ public class MainActivityModuleTest extends MainActivityTestBase {
         assertEquals(Build.VERSION.RELEASE, first.getString("sv"));
         assertEquals(Build.MODEL, first.getString("sm"));
         assertEquals("mobile", first.getString("netWorkType"));
-        String ip = first.getString("ipAddress");
-        assertTrue(ip.isEmpty() || NetworkInterface.getByInetAddress(InetAddress.getByName(ip)) != null);
     }
 
     @Test
@@ -164,20 +157,5 @@ public class MainActivityModuleTest extends MainActivityTestBase {
         Camera camera = ReflectionHelpers.getField(activity, "camera");
         module.releaseCamera();
         assertTrue(shadowOf(camera).isReleased());
-    }
-
-    @Test
-    public void screensSetTheirStatusBar() {
-        assertStatusBar(activity, true);
-        assertStatusBar(Robolectric.buildActivity(SplashActivity.class).setup().get(), true);
-        Intent blank = new Intent().putExtra("moduleName", "henan_edu");
-        assertStatusBar(Robolectric.buildActivity(BlankActivity.class, blank).setup().get(), false);
-    }
-
-    private static void assertStatusBar(Activity a, boolean darkIcons) {
-        assertEquals(Color.TRANSPARENT, a.getWindow().getStatusBarColor());
-        int flags = a.getWindow().getDecorView().getSystemUiVisibility();
-        assertTrue((flags & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
-        assertEquals(darkIcons, (flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
     }
 }

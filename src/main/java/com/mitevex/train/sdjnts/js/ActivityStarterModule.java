@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * 打开原生页面，JS 端以 NativeModules.ActivityStarter 调用。每个页面只带它读取的 intent extras。
- * Screens open from the activity in front; with none in front the call does nothing.
+ * 页面从前台的 Activity 打开；没有前台 Activity 时不做任何事。
  */
 public class ActivityStarterModule extends ReactContextBaseJavaModule {
 
@@ -40,8 +40,8 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
     /**
      * 播放页
      *
-     * @param json the extras of VideoActivity as one JSON object; a key left out keeps the screen's
-     *             default. isFace opens the camera panel, type with vid plays vid at once.
+     * @param json VideoActivity 的 extras，一个 JSON 对象；没有给出的键用页面的默认值。
+     *             isFace 打开拍照面板，type 和 vid 一起给出时立即播放该 vid。
      */
     @ReactMethod
     public void startVideoActivity(String json) {
@@ -75,7 +75,7 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * @param moduleName the RN component the screen shows; bussId goes to its props
+     * @param moduleName 页面显示的 RN 组件；bussId 传给它的 props
      */
     @ReactMethod
     public void startBlankActivity(String moduleName, String bussId) {
@@ -90,7 +90,7 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * @param moduleName the RN component the screen shows; bussId goes to its props
+     * @param moduleName 页面显示的 RN 组件；bussId 传给它的 props
      */
     @ReactMethod
     public void startLoginActivity(String moduleName, String bussId) {
@@ -107,7 +107,7 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
     /**
      * 网页（直播）
      *
-     * @param title an empty title shows as "直播"
+     * @param title 标题为空时显示"直播"
      */
     @ReactMethod
     public void startWebActivity(String title, String url, String shareTitle, String shareImg, String shareLink) {

@@ -7,8 +7,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
 /**
- * Exposes {@link CompressorUtil} to JS under the module name "Storage"; results go back through the
- * script's two callbacks (call, error).
+ * 以模块名 "Storage" 向 JS 提供 {@link CompressorUtil}；结果通过 JS 传入的两个回调（call, error）返回。
  */
 public class StorageModule extends ReactContextBaseJavaModule {
 
@@ -24,8 +23,8 @@ public class StorageModule extends ReactContextBaseJavaModule {
     /**
      * 压缩图片
      *
-     * @param filePath file URI of the image
-     * @param size     wanted size in KB
+     * @param filePath 图片的 file URI
+     * @param size     目标大小（KB）
      */
     @ReactMethod
     public void toCompress(String filePath, int size, Callback call, Callback error) {

@@ -11,10 +11,6 @@ import android.util.Base64;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -69,7 +65,7 @@ public class ImageUtil {
                 load.url = url;
                 load.newPath = "";
                 File dir = new File(context.getCacheDir(), "image_cache");
-                File file = new File(dir, md5(url) + "_" + widthDp + "x" + heightDp);
+                File file = new File(dir, MD5Util.getMD5(url) + "_" + widthDp + "x" + heightDp);
                 if (file.exists()) {
                     load.newPath = file.getAbsolutePath();
                 } else {
@@ -112,9 +108,7 @@ public class ImageUtil {
                     && options.outHeight / (sampleSize * 2) >= reqHeight) {
                 sampleSize *= 2;
             }
-            // 先写临时文件，写完再改名，半截的文件不会被当作缓存
-            File tmp = new File(file.getPath() + ".tmp");
-            FileOutputStream fos = new FileOutputStream(tmp);
+            FileOutputStream fos = new FileOutputStream(file);
             try {
                 if (sampleSize == 1) {
                     fos.write(bytes);
@@ -128,9 +122,6 @@ public class ImageUtil {
                 }
             } finally {
                 fos.close();
-            }
-            if (!tmp.renameTo(file)) {
-                throw new IOException("无法写入缓存 " + file);
             }
         } finally {
             response.close();
@@ -173,15 +164,6 @@ public class ImageUtil {
             Logger.e(TAG, "图片已保存 " + file.getAbsolutePath());
         } catch (IOException e) {
             Logger.e(TAG, "图片保存失败 " + e);
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            return String.valueOf(text.hashCode());
         }
     }
 }

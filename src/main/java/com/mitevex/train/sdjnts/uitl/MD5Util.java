@@ -47,9 +47,16 @@ public class MD5Util {
      */
     public static String getWatchInfo(String bussId, String vid, int ms) {
         String data = bussId + "_" + vid + "_" + ms;
+        return data + "_" + getMD5(data);
+    }
+
+    /**
+     * 字符串（UTF-8）的MD5码（32位小写）
+     */
+    public static String getMD5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            return data + "_" + toHex(digest.digest(data.getBytes(StandardCharsets.UTF_8)));
+            return toHex(digest.digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
