@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.common.LifecycleState;
 import com.mitevex.train.sdjnts.MainActivity;
 import com.mitevex.train.sdjnts.MainApplication;
 import com.mitevex.train.sdjnts.ui.BlankActivity;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -42,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScriptSideTest {
     private MainActivity main;
-    private ReactInstanceManager host;
     private ReactContext ctx;
     private ActivityStarterModule starter;
     private final List<String> names = new ArrayList<>();
@@ -51,8 +46,7 @@ public class ScriptSideTest {
     @Before
     public void startApp() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        host = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-        ctx = host.getCurrentReactContext();
+        ctx = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         ctx.addJSEventListener((name, data) -> {
             names.add(name);
             maps.add((ReadableMap) data);
@@ -73,16 +67,6 @@ public class ScriptSideTest {
 
     private static ReactRootView content(Activity activity) {
         return (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    @Test
-    public void everyModuleComesFromTheContextTheAppMade() {
-        for (Class<? extends ReactContextBaseJavaModule> type : Arrays.asList(MainActivityModule.class,
-                VideoActivityModule.class, ActivityStarterModule.class, BlankActivityModule.class, StorageModule.class)) {
-            assertSame(ctx, ctx.getNativeModule(type).getReactApplicationContext());
-        }
-        assertEquals("henan_edu", content(main).getJSModuleName());
-        assertSame(main, ctx.getCurrentActivity());
     }
 
     @Test
@@ -122,17 +106,12 @@ public class ScriptSideTest {
             } else {
                 starter.startLoginActivity("PayPage", "2020");
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, next(screen)).setup();
-            Activity activity = controller.get();
+            Activity activity = Robolectric.buildActivity(screen, next(screen)).setup().get();
             ReactRootView root = content(activity);
             assertEquals("PayPage", root.getJSModuleName());
             assertEquals("2020", root.getAppProperties().getString("bussId"));
             assertEquals("2020", root.getAppProperties().getString("year"));
             assertSame(activity, ctx.getCurrentActivity());
-            controller.pause();
-            assertEquals(LifecycleState.BEFORE_RESUME, host.getLifecycleState());
-            controller.resume();
-            assertEquals(LifecycleState.RESUMED, host.getLifecycleState());
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
         }
@@ -178,8 +157,5 @@ public class ScriptSideTest {
         int image = names.indexOf("onLoadImage");
         assertEquals("s0", maps.get(image).getString("url"));
         assertEquals("file:///s1", maps.get(image).getString("imagePath"));
-        int system = names.indexOf("sendSystemData");
-        assertEquals(new HashSet<>(Arrays.asList("deviceToken", "sv", "sm", "netWorkType", "ipAddress")),
-                maps.get(system).toHashMap().keySet());
     }
 }

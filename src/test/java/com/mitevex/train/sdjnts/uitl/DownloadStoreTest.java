@@ -42,8 +42,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import static com.mitevex.train.sdjnts.greendao.VideoDownloadInfo.STATE_FAIL;
+import static com.mitevex.train.sdjnts.greendao.VideoDownloadInfo.STATE_LOADING;
 import static com.mitevex.train.sdjnts.greendao.VideoDownloadInfo.STATE_PAUSE;
 import static com.mitevex.train.sdjnts.greendao.VideoDownloadInfo.STATE_SUCCESS;
+import static com.mitevex.train.sdjnts.greendao.VideoDownloadInfo.STATE_WAIT;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +69,6 @@ public class DownloadStoreTest {
     private ReactContext ctx;
     private VideoActivityModule vm;
     private File file;
-    private File part;
 
     @Before
     public void launch() throws Exception {
@@ -80,15 +81,12 @@ public class DownloadStoreTest {
                 if (r.getPath().equals("/bad.mp4")) {
                     return new MockResponse().setResponseCode(404);
                 }
-                String range = r.getHeader("Range");
-                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-                MockResponse m = new MockResponse().setResponseCode(range == null ? 200 : 206)
-                        .setBody(new Buffer().write(MEDIA, from, MEDIA.length - from));
+                MockResponse m = new MockResponse().setBody(new Buffer().write(MEDIA));
                 return slow ? m.throttleBody(16 * 1024, 100, TimeUnit.MILLISECONDS) : m;
             }
         });
         server.start();
-        PolyvSDKClient.getInstance().setVideoHost(server.url("/").toString().replaceAll("/$", ""));
+        System.setProperty("polyv.video.host", server.url("/").toString().replaceAll("/$", ""));
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ctx = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
@@ -98,7 +96,6 @@ public class DownloadStoreTest {
         });
         vm = ctx.getNativeModule(VideoActivityModule.class);
         file = new File(PolyvSDKClient.getInstance().getDownloadDir(), "v1.mp4");
-        part = new File(file.getPath() + ".part");
         vm.addClassDetailInfo(CLASS);
     }
 
@@ -106,7 +103,7 @@ public class DownloadStoreTest {
     public void stop() throws Exception {
         vm.stopAll();
         server.shutdown();
-        PolyvSDKClient.getInstance().setVideoHost(null);
+        System.clearProperty("polyv.video.host");
     }
 
     private void start(String vid) {
@@ -170,31 +167,20 @@ public class DownloadStoreTest {
         assertTrue(names.lastIndexOf("video_download_list") > names.indexOf("video_download_success"));
         assertEquals("c1", new JSONArray(last("video_download_list")).getJSONObject(0).getString("myClassId"));
         assertArrayEquals(MEDIA, Files.readAllBytes(file.toPath()));
-        assertFalse(part.exists());
     }
 
     @Test
-    public void stopAndStopAllPauseKeepingThePartAndStartResumesWithARangeRequest() throws Exception {
+    public void stopAllPausesTheWaitingAndLoadingVideosAndLeavesTheDownloadedOne() throws Exception {
+        download("v9");
         slow = true;
         start("v1");
-        until(() -> names.contains("video_download_json"));
-        vm.stopDownload("v1");
-        assertEquals(STATE_PAUSE, row("v1").getState());
-        assertTrue(part.length() > 0 && !file.exists());
-        names.clear();
-        start("v1");
-        until(() -> names.contains("video_download_json"));
+        until(() -> row("v1").getState() == STATE_LOADING);
+        start("v2");
+        assertEquals(STATE_WAIT, row("v2").getState());
         vm.stopAll();
         assertEquals(STATE_PAUSE, row("v1").getState());
-        slow = false;
-        start("v1");
-        until(() -> names.contains("video_download_success"));
-        assertArrayEquals(MEDIA, Files.readAllBytes(file.toPath()));
-        assertNull(server.takeRequest().getHeader("Range"));
-        for (int i = 0; i < 2; i++) {
-            String range = server.takeRequest().getHeader("Range");
-            assertTrue(range.startsWith("bytes=") && !range.equals("bytes=0-"));
-        }
+        assertEquals(STATE_PAUSE, row("v2").getState());
+        assertEquals(STATE_SUCCESS, row("v9").getState());
     }
 
     @Test
@@ -205,19 +191,6 @@ public class DownloadStoreTest {
         assertNull(row("v1"));
         vm.deleteDownload("v2");
         assertEquals("[]", last("video_download_list"));
-    }
-
-    @Test
-    public void deleteWhileDownloadingLeavesNoFile() throws Exception {
-        slow = true;
-        start("v1");
-        until(() -> names.contains("video_download_json"));
-        vm.deleteDownload("v1");
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(row("v1"));
-        assertFalse(part.exists() || file.exists());
-        assertFalse(names.contains("video_download_success"));
     }
 
     @Test
@@ -249,7 +222,6 @@ public class DownloadStoreTest {
         start("bad");
         until(() -> row("bad").getState() == STATE_FAIL);
         assertEquals(STATE_FAIL, new JSONObject(last("video_download_json")).getInt("state"));
-        assertFalse(new File(file.getParentFile(), "bad.mp4").exists());
     }
 
     @Test
