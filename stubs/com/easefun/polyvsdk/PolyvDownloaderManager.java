@@ -8,16 +8,20 @@ import com.easefun.polyvsdk.download.PolyvDownloader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class PolyvDownloaderManager {
     private static final Map<String, PolyvDownloader> downloaders = new HashMap<>();
     private static final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
-            new LinkedBlockingQueue<Runnable>(), runnable -> {
-                Thread thread = new Thread(runnable, "polyv-download");
-                thread.setDaemon(true);
-                return thread;
+            new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable runnable) {
+                    Thread thread = new Thread(runnable, "polyv-download");
+                    thread.setDaemon(true);
+                    return thread;
+                }
             });
 
     private PolyvDownloaderManager() {

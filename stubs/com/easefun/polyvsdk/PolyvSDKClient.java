@@ -1,6 +1,6 @@
 // Stand-in for the Polyv VOD SDK's client singleton (com.easefun.polyvsdk.PolyvSDKClient): it keeps the
-// account config the app hands it, the download dir, and the address of the video host that serves the
-// vids' media (a setting: runs and tests point it at a server on this machine).
+// download dir the app hands it and gives the address of the video host that serves the vids' media
+// (a setting: runs and tests point it at a server on this machine).
 package com.easefun.polyvsdk;
 
 import android.content.Context;
@@ -10,11 +10,7 @@ import java.io.File;
 public class PolyvSDKClient {
     private static final PolyvSDKClient instance = new PolyvSDKClient();
 
-    private String config;
-    private String aesKey;
-    private String iv;
     private File downloadDir;
-    private String videoHost;
 
     private PolyvSDKClient() {
     }
@@ -24,12 +20,10 @@ public class PolyvSDKClient {
     }
 
     /**
-     * Keeps the account config string and the key and iv it is read with.
+     * The account config, and the key and iv it is read with, open the SDK's cloud account; this
+     * stand-in has no account to open, so it keeps none of them.
      */
     public void setConfig(String config, String aesKey, String iv, Context context) {
-        this.config = config;
-        this.aesKey = aesKey;
-        this.iv = iv;
     }
 
     /**
@@ -47,17 +41,10 @@ public class PolyvSDKClient {
     }
 
     /**
-     * The video host: set here, else the system property "polyv.video.host", else http://localhost:8089.
+     * The video host: the system property "polyv.video.host", else http://localhost:8089.
      */
     public String getVideoHost() {
-        if (videoHost != null) {
-            return videoHost;
-        }
         return System.getProperty("polyv.video.host", "http://localhost:8089");
-    }
-
-    public void setVideoHost(String videoHost) {
-        this.videoHost = videoHost;
     }
 
     /**

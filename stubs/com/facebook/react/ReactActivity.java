@@ -16,13 +16,9 @@ public abstract class ReactActivity extends AppCompatActivity implements Default
         mDelegate = createReactActivityDelegate();
     }
 
-    protected String getMainComponentName() {
-        return null;
-    }
+    protected abstract String getMainComponentName();
 
-    protected ReactActivityDelegate createReactActivityDelegate() {
-        return new ReactActivityDelegate(this, getMainComponentName());
-    }
+    protected abstract ReactActivityDelegate createReactActivityDelegate();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,21 +46,11 @@ public abstract class ReactActivity extends AppCompatActivity implements Default
 
     @Override
     public void onBackPressed() {
-        if (!mDelegate.onBackPressed()) {
-            super.onBackPressed();
-        }
+        mDelegate.onBackPressed();
     }
 
     @Override
     public void invokeDefaultOnBackPressed() {
         super.onBackPressed();
-    }
-
-    protected final ReactNativeHost getReactNativeHost() {
-        return mDelegate.getReactNativeHost();
-    }
-
-    protected final ReactInstanceManager getReactInstanceManager() {
-        return mDelegate.getReactInstanceManager();
     }
 }

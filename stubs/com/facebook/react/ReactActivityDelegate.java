@@ -3,7 +3,6 @@
 package com.facebook.react;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
@@ -19,73 +18,34 @@ public class ReactActivityDelegate {
         mMainComponentName = mainComponentName;
     }
 
-    protected Bundle getLaunchOptions() {
-        return null;
-    }
-
     protected ReactRootView createRootView() {
-        return new ReactRootView(getContext());
+        return new ReactRootView(mActivity);
     }
 
-    protected ReactNativeHost getReactNativeHost() {
-        return ((ReactApplication) mActivity.getApplication()).getReactNativeHost();
-    }
-
-    public ReactInstanceManager getReactInstanceManager() {
-        return getReactNativeHost().getReactInstanceManager();
-    }
-
-    public String getMainComponentName() {
-        return mMainComponentName;
+    private ReactInstanceManager getReactInstanceManager() {
+        return ((ReactApplication) mActivity.getApplication()).getReactNativeHost().getReactInstanceManager();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        if (mMainComponentName != null) {
-            loadApp(mMainComponentName);
-        }
-    }
-
-    protected void loadApp(String appKey) {
         mReactRootView = createRootView();
-        mReactRootView.startReactApplication(getReactInstanceManager(), appKey, getLaunchOptions());
+        mReactRootView.startReactApplication(getReactInstanceManager(), mMainComponentName, null);
         mActivity.setContentView(mReactRootView);
     }
 
     protected void onResume() {
-        if (getReactNativeHost().hasInstance()) {
-            getReactInstanceManager().onHostResume(mActivity, (DefaultHardwareBackBtnHandler) mActivity);
-        }
+        getReactInstanceManager().onHostResume(mActivity, (DefaultHardwareBackBtnHandler) mActivity);
     }
 
     protected void onPause() {
-        if (getReactNativeHost().hasInstance()) {
-            getReactInstanceManager().onHostPause(mActivity);
-        }
+        getReactInstanceManager().onHostPause(mActivity);
     }
 
     protected void onDestroy() {
-        if (mReactRootView != null) {
-            mReactRootView.unmountReactApplication();
-            mReactRootView = null;
-        }
-        if (getReactNativeHost().hasInstance()) {
-            getReactInstanceManager().onHostDestroy(mActivity);
-        }
+        mReactRootView.unmountReactApplication();
+        getReactInstanceManager().onHostDestroy(mActivity);
     }
 
-    public boolean onBackPressed() {
-        if (getReactNativeHost().hasInstance()) {
-            getReactInstanceManager().onBackPressed();
-            return true;
-        }
-        return false;
-    }
-
-    protected Context getContext() {
-        return mActivity;
-    }
-
-    protected Activity getPlainActivity() {
-        return mActivity;
+    public void onBackPressed() {
+        getReactInstanceManager().onBackPressed();
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for the React Native runtime's ReactInstanceManager. The runtime's script engine and bridge
 // are native Android libraries that cannot load on the JVM, so this does the host's part only: the first
 // root view started creates the current ReactContext with the native modules of every package (no
-// script bundle is loaded); it follows the host activity through resume, pause and destroy; and, as no
-// script handles back, a back press goes to the default handler the resumed activity gave.
+// script bundle is loaded); it hands the context the activity that resumes it and drops it when that
+// activity is destroyed; and, as no script handles back, a back press goes to the default handler the
+// resumed activity gave.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.util.Log;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 import java.util.ArrayList;
@@ -29,7 +29,6 @@ public class ReactInstanceManager {
     private ReactContext mCurrentReactContext;
     private Activity mCurrentActivity;
     private DefaultHardwareBackBtnHandler mDefaultBackButtonImpl;
-    private LifecycleState mLifecycleState = LifecycleState.BEFORE_CREATE;
 
     ReactInstanceManager(Context applicationContext, List<ReactPackage> packages, String jsMainModuleName) {
         mApplicationContext = applicationContext;
@@ -39,10 +38,6 @@ public class ReactInstanceManager {
 
     public ReactContext getCurrentReactContext() {
         return mCurrentReactContext;
-    }
-
-    public LifecycleState getLifecycleState() {
-        return mLifecycleState;
     }
 
     void attachRootView(ReactRootView rootView) {
@@ -65,16 +60,12 @@ public class ReactInstanceManager {
             nativeModules.addAll(reactPackage.createNativeModules(reactContext));
         }
         reactContext.initializeWithModules(nativeModules);
-        if (mLifecycleState == LifecycleState.RESUMED) {
-            reactContext.onHostResume(mCurrentActivity);
-        }
         return reactContext;
     }
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
         mDefaultBackButtonImpl = defaultBackButtonImpl;
         mCurrentActivity = activity;
-        mLifecycleState = LifecycleState.RESUMED;
         if (mCurrentReactContext != null) {
             mCurrentReactContext.onHostResume(activity);
         }
@@ -87,10 +78,6 @@ public class ReactInstanceManager {
             return;
         }
         mDefaultBackButtonImpl = null;
-        mLifecycleState = LifecycleState.BEFORE_RESUME;
-        if (mCurrentReactContext != null) {
-            mCurrentReactContext.onHostPause();
-        }
     }
 
     public void onHostDestroy(Activity activity) {
@@ -99,7 +86,6 @@ public class ReactInstanceManager {
         }
         mDefaultBackButtonImpl = null;
         mCurrentActivity = null;
-        mLifecycleState = LifecycleState.BEFORE_CREATE;
         if (mCurrentReactContext != null) {
             mCurrentReactContext.onHostDestroy();
         }

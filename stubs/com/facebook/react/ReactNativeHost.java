@@ -17,28 +17,14 @@ public abstract class ReactNativeHost {
 
     public ReactInstanceManager getReactInstanceManager() {
         if (mReactInstanceManager == null) {
-            mReactInstanceManager = createReactInstanceManager();
+            mReactInstanceManager = new ReactInstanceManager(mApplication, getPackages(), getJSMainModuleName());
         }
         return mReactInstanceManager;
-    }
-
-    public boolean hasInstance() {
-        return mReactInstanceManager != null;
-    }
-
-    protected ReactInstanceManager createReactInstanceManager() {
-        return new ReactInstanceManager(mApplication, getPackages(), getJSMainModuleName());
-    }
-
-    protected final Application getApplication() {
-        return mApplication;
     }
 
     public abstract boolean getUseDeveloperSupport();
 
     protected abstract List<ReactPackage> getPackages();
 
-    protected String getJSMainModuleName() {
-        return "index.android";
-    }
+    protected abstract String getJSMainModuleName();
 }

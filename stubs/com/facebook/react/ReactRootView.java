@@ -31,10 +31,6 @@ public class ReactRootView extends FrameLayout {
         }
     }
 
-    public ReactInstanceManager getReactInstanceManager() {
-        return mReactInstanceManager;
-    }
-
     public String getJSModuleName() {
         return mJSModuleName;
     }

@@ -1,9 +1,7 @@
-/*
- * Stand-in for the Alipay SDK's com.alipay.sdk.app.PayTask (a billing service that is not served
- * here). It takes no payment: payV2 always answers unpaid, resultStatus "6001" (the SDK's
- * "user cancelled"), in the SDK's result-map shape (resultStatus, result, memo).
- * Only tests, from their own code in this package, may set the answer to paid.
- */
+// Stand-in for the Alipay SDK's com.alipay.sdk.app.PayTask (a billing service that is not served
+// here). It takes no payment: payV2 always answers unpaid, resultStatus "6001" (the SDK's
+// "user cancelled"), in the SDK's result-map shape (resultStatus, result, memo).
+// Only tests, from their own code in this package, may set the answer to paid.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

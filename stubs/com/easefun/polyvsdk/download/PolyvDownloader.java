@@ -1,8 +1,8 @@
 // Stand-in for the Polyv VOD SDK's downloader of one vid (com.easefun.polyvsdk.download): it downloads the
 // vid's media over HTTP from PolyvSDKClient's video host into the download dir. The bytes go to
-// vid.mp4.part, which is renamed to vid.mp4 when complete, so the player sees only whole files; stop keeps
-// the part and a later start asks the host for the rest (an HTTP Range request). Progress, success and
-// failure reach the listener on the main thread.
+// vid.mp4.part, which is renamed to vid.mp4 when complete, so the player sees only whole files; a start
+// after a stop downloads the whole file again. Progress, success and failure reach the listener on the
+// main thread.
 package com.easefun.polyvsdk.download;
 
 import android.os.Handler;
@@ -62,7 +62,7 @@ public class PolyvDownloader {
     }
 
     /**
-     * Stops the download and keeps the part downloaded so far.
+     * Stops the download.
      */
     public synchronized void stop() {
         if (task == null) {
@@ -112,7 +112,7 @@ public class PolyvDownloader {
             File part = new File(file.getPath() + ".part");
             try {
                 if (!file.exists()) {
-                    fetch(file, part);
+                    fetch(part);
                     if (stopped) {
                         return;
                     }
@@ -145,13 +145,8 @@ public class PolyvDownloader {
             }
         }
 
-        private void fetch(File file, File part) throws IOException {
-            long kept = part.length();
-            Request.Builder request = new Request.Builder().url(PolyvSDKClient.getInstance().getVideoUrl(vid));
-            if (kept > 0) {
-                request.header("Range", "bytes=" + kept + "-");
-            }
-            call = client.newCall(request.build());
+        private void fetch(File part) throws IOException {
+            call = client.newCall(new Request.Builder().url(PolyvSDKClient.getInstance().getVideoUrl(vid)).build());
             if (stopped) {
                 return;
             }
@@ -159,14 +154,11 @@ public class PolyvDownloader {
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code() + " for " + vid);
                 }
-                // 206: the host sends the rest of the kept part; 200: the whole file again.
-                boolean append = response.code() == 206;
-                long current = append ? kept : 0;
-                long length = response.body().contentLength();
-                long total = length < 0 ? -1 : current + length;
-                file.getParentFile().mkdirs();
+                long current = 0;
+                long total = response.body().contentLength();
+                part.getParentFile().mkdirs();
                 try (InputStream in = response.body().byteStream();
-                     OutputStream out = new FileOutputStream(part, append)) {
+                     OutputStream out = new FileOutputStream(part)) {
                     byte[] buffer = new byte[8192];
                     long lastPercent = -1;
                     int n;

@@ -8,11 +8,8 @@ package com.facebook.react.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +30,6 @@ public class ReactContext extends ContextWrapper {
 
     private final List<JSEventListener> mJSEventListeners = new CopyOnWriteArrayList<>();
     private final List<NativeModule> mNativeModules = new ArrayList<>();
-    private final Handler mUiHandler = new Handler(Looper.getMainLooper());
     private final DeviceEventManagerModule.RCTDeviceEventEmitter mDeviceEventEmitter =
             new DeviceEventManagerModule.RCTDeviceEventEmitter() {
                 @Override
@@ -45,7 +41,6 @@ public class ReactContext extends ContextWrapper {
                 }
             };
     private WeakReference<Activity> mCurrentActivity;
-    private LifecycleState mLifecycleState = LifecycleState.BEFORE_CREATE;
 
     public ReactContext(Context base) {
         super(base);
@@ -78,37 +73,15 @@ public class ReactContext extends ContextWrapper {
         mJSEventListeners.add(listener);
     }
 
-    public void removeJSEventListener(JSEventListener listener) {
-        mJSEventListeners.remove(listener);
-    }
-
     public Activity getCurrentActivity() {
         return mCurrentActivity == null ? null : mCurrentActivity.get();
     }
 
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
-    }
-
-    public LifecycleState getLifecycleState() {
-        return mLifecycleState;
-    }
-
     public void onHostResume(Activity activity) {
-        mLifecycleState = LifecycleState.RESUMED;
         mCurrentActivity = new WeakReference<>(activity);
     }
 
-    public void onHostPause() {
-        mLifecycleState = LifecycleState.BEFORE_RESUME;
-    }
-
     public void onHostDestroy() {
-        mLifecycleState = LifecycleState.BEFORE_CREATE;
         mCurrentActivity = null;
-    }
-
-    public void runOnUiQueueThread(Runnable runnable) {
-        mUiHandler.post(runnable);
     }
 }
