@@ -196,7 +196,7 @@ public class PolyvLoadDbUtlis {
     }
 
     /**
-     * 暂停等待中和下载中的视频，已下载的部分保留
+     * 暂停等待中和下载中的视频；再次开始时从头下载
      */
     public void stopAll() {
         List<VideoDownloadInfo> infos = videoDao.queryBuilder()
