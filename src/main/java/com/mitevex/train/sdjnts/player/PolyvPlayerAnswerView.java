@@ -1,20 +1,20 @@
 package com.mitevex.train.sdjnts.player;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
 import com.easefun.polyvsdk.video.listener.IPolyvOnQuestionOutListener2;
 import com.easefun.polyvsdk.vo.PolyvQuestionChoicesVO;
 import com.easefun.polyvsdk.vo.PolyvQuestionVO;
+import com.mitevex.train.sdjnts.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,44 +27,25 @@ public class PolyvPlayerAnswerView extends FrameLayout {
     private PolyvVideoView videoView;
     private PolyvPlayerMediaController mediaController;
     private PolyvQuestionVO questionVO;
+    private ScrollView svAnswer;
     private TextView tvQuestion;
     private LinearLayout llChoices;
     private TextView tvTip;
     private final List<CheckBox> choiceViews = new ArrayList<>();
 
-    public PolyvPlayerAnswerView(Context context) {
-        this(context, null);
-    }
-
     public PolyvPlayerAnswerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xCC000000);
-        // 显示问题时挡住下面播放器的手势
-        setClickable(true);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setPadding(padding, padding, padding, padding);
-        tvQuestion = new TextView(context);
-        tvQuestion.setTextColor(Color.WHITE);
-        content.addView(tvQuestion);
-        llChoices = new LinearLayout(context);
-        llChoices.setOrientation(LinearLayout.VERTICAL);
-        content.addView(llChoices);
-        tvTip = new TextView(context);
-        tvTip.setTextColor(Color.RED);
-        tvTip.setVisibility(GONE);
-        content.addView(tvTip);
-        Button btSubmit = new Button(context);
-        btSubmit.setText("提交");
-        btSubmit.setOnClickListener(new OnClickListener() {
+        LayoutInflater.from(context).inflate(R.layout.polyv_player_answer_view, this, true);
+        svAnswer = (ScrollView) findViewById(R.id.polyv_sv_answer);
+        tvQuestion = (TextView) findViewById(R.id.polyv_tv_question);
+        llChoices = (LinearLayout) findViewById(R.id.polyv_ll_choices);
+        tvTip = (TextView) findViewById(R.id.polyv_tv_answer_wrong);
+        findViewById(R.id.polyv_bt_answer_submit).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
             }
         });
-        content.addView(btSubmit);
-        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     /**
@@ -88,14 +69,15 @@ public class PolyvPlayerAnswerView extends FrameLayout {
         tvQuestion.setText(questionVO.getQuestion());
         llChoices.removeAllViews();
         choiceViews.clear();
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         for (PolyvQuestionChoicesVO choice : questionVO.getChoicesList2()) {
-            CheckBox checkBox = new CheckBox(getContext());
-            checkBox.setTextColor(Color.WHITE);
+            CheckBox checkBox = (CheckBox) inflater.inflate(R.layout.polyv_player_answer_choice, llChoices, false);
             checkBox.setText(choice.getAnswer());
             llChoices.addView(checkBox);
             choiceViews.add(checkBox);
         }
         tvTip.setVisibility(GONE);
+        svAnswer.scrollTo(0, 0);
         setVisibility(VISIBLE);
     }
 
@@ -111,7 +93,6 @@ public class PolyvPlayerAnswerView extends FrameLayout {
             @Override
             public void showTip(Boolean isError, List<Integer> mSelectedIndexes) {
                 if (isError) {
-                    tvTip.setText("回答错误，请重新选择");
                     tvTip.setVisibility(VISIBLE);
                 } else {
                     hide();

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class PolyvPlayerLightView extends PolyvPlayerValueView {
 
-    public PolyvPlayerLightView(Context context) {
-        this(context, null);
-    }
-
     public PolyvPlayerLightView(Context context, AttributeSet attrs) {
         super(context, attrs, "亮度");
     }

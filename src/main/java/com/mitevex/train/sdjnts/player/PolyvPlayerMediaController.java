@@ -67,10 +67,6 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
         }
     };
 
-    public PolyvPlayerMediaController(Context context) {
-        this(context, null);
-    }
-
     public PolyvPlayerMediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.polyv_controller_media, this, true);
@@ -165,11 +161,12 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     }
 
     /**
-     * 视频准备好后显示总时长
+     * 视频准备好后显示总时长；新的视频从头计试看，不带上一个视频的试看结束
      */
     public void preparedView() {
         int duration = mediaPlayer.getDuration();
         learnedPos = 0;
+        playState = false;
         sbPlay.setMax(duration);
         tvTotTime.setText(PolyvPlayerProgressView.formatTime(duration));
         refresh();

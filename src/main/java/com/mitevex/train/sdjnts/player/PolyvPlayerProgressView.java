@@ -1,36 +1,31 @@
 package com.mitevex.train.sdjnts.player;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.mitevex.train.sdjnts.R;
 
 import java.util.Locale;
 
 /**
- * 左右滑动手势的提示：显示快进/快退的目标时间，手势结束后隐藏。
+ * 左右滑动手势的提示：手势进行中显示快进/快退的目标时间，手势结束时隐藏。
  */
-public class PolyvPlayerProgressView extends PolyvPlayerTipView {
+public class PolyvPlayerProgressView extends FrameLayout {
 
     private TextView tvDirection;
     private TextView tvTime;
     private ProgressBar pbProgress;
 
-    public PolyvPlayerProgressView(Context context) {
-        this(context, null);
-    }
-
     public PolyvPlayerProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        tvDirection = new TextView(context);
-        tvDirection.setTextColor(Color.WHITE);
-        addView(tvDirection);
-        tvTime = new TextView(context);
-        tvTime.setTextColor(Color.WHITE);
-        addView(tvTime);
-        pbProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        addView(pbProgress, new LayoutParams((int) (160 * getResources().getDisplayMetrics().density), LayoutParams.WRAP_CONTENT));
+        LayoutInflater.from(context).inflate(R.layout.polyv_player_progress_view, this, true);
+        tvDirection = (TextView) findViewById(R.id.polyv_tv_progress_direction);
+        tvTime = (TextView) findViewById(R.id.polyv_tv_progress_time);
+        pbProgress = (ProgressBar) findViewById(R.id.polyv_pb_progress);
     }
 
     /**
@@ -43,17 +38,25 @@ public class PolyvPlayerProgressView extends PolyvPlayerTipView {
     /**
      * @param pos      目标位置（毫秒），小于0按0显示
      * @param duration 视频总时长（毫秒）
-     * @param end      手势是否结束
+     * @param end      手势是否结束：结束时目标已经跳转，提示隐藏
      * @param forward  true 快进，false 快退
      */
     public void setViewProgressValue(int pos, int duration, boolean end, boolean forward) {
+        if (end) {
+            hide();
+            return;
+        }
         if (pos < 0) {
             pos = 0;
         }
         tvDirection.setText(forward ? "快进" : "快退");
         tvTime.setText(formatTime(pos) + " / " + formatTime(duration));
         pbProgress.setProgress(pos);
-        showTip(end);
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
     }
 
     /**

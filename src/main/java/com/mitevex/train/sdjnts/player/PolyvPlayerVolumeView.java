@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class PolyvPlayerVolumeView extends PolyvPlayerValueView {
 
-    public PolyvPlayerVolumeView(Context context) {
-        this(context, null);
-    }
-
     public PolyvPlayerVolumeView(Context context, AttributeSet attrs) {
         super(context, attrs, "音量");
     }
