@@ -2,8 +2,9 @@
 // plays a vid's media through android.media.MediaPlayer (the downloaded file in the SDK's download dir when
 // there is one, else the media on the video host), calls the prepared / play / pause / completion / info /
 // error listeners as the media does, counts the seconds actually watched, keeps the volume (0-100) and the
-// activity window's brightness (0-100), raises the questions handed to it when playback passes their show
-// time, and turns touches into the gesture callbacks. It plays no ads, teasers, subtitles or marquee.
+// activity window's brightness (0-100), reads each vid's questions from the video host beside its media and
+// raises each when playback passes its show time, and turns touches into the gesture callbacks. It plays no
+// ads, teasers, subtitles or marquee: the switches for them do nothing.
 package com.easefun.polyvsdk.video;
 
 import android.app.Activity;
@@ -23,10 +24,22 @@ import android.view.WindowManager;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.video.auxiliary.PolyvAuxiliaryVideoView;
 import com.easefun.polyvsdk.vo.PolyvQuestionVO;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class PolyvVideoView extends PolyvVideoViewListenerEvent {
     private static final String TAG = "PolyvVideoView";
@@ -47,11 +60,14 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
     private static final int GESTURE_LEFT_VERTICAL = 2;
     private static final int GESTURE_RIGHT_VERTICAL = 3;
 
+    private static final OkHttpClient httpClient = new OkHttpClient();
+    private static final Type QUESTION_LIST = new TypeToken<List<PolyvQuestionVO>>() {
+    }.getType();
+
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private MediaPlayer mediaPlayer;
     private int state = STATE_IDLE;
-    private String vid;
     private String dataSource;
     /** Whether playback is to run once the media allows (autoplay; cleared by pause()). */
     private boolean targetPlaying;
@@ -70,17 +86,10 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
     private List<PolyvQuestionVO> questions = new ArrayList<>();
     private List<PolyvQuestionVO> askedQuestions = new ArrayList<>();
     private int lastCheckedPositionMs = -1;
+    /** Counts the question reads, so that the answer of a read made for an earlier setVid is dropped. */
+    private int questionRead;
 
     private View bufferingIndicator;
-    private PolyvBaseMediaController mediaController;
-    private PolyvAuxiliaryVideoView auxiliaryVideoView;
-    private boolean openAd;
-    private boolean openTeaser;
-    private boolean openSRT;
-    private boolean openPreload;
-    private int preloadCount;
-    private boolean openMarquee;
-    private boolean autoContinue;
 
     private boolean needGestureDetector;
     private final int touchSlop;
@@ -92,7 +101,6 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
     /** Direction of the last step of the gesture: true = right (horizontal) or up (vertical). */
     private boolean lastStepForward;
     private boolean gestureStarted;
-    private long lastTapUpTime = -1;
 
     private final Runnable questionCheck = new Runnable() {
         @Override
@@ -105,16 +113,8 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
         }
     };
 
-    public PolyvVideoView(Context context) {
-        this(context, null);
-    }
-
     public PolyvVideoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PolyvVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -122,25 +122,21 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
 
     /**
      * Plays the vid: its downloaded file (download dir/vid.mp4) when there is one, else
-     * video host/vid.mp4. With mustFromLocal and no downloaded file it still plays from the host.
-     * The bit rate is not used: the host serves one rendition.
+     * video host/vid.mp4; and reads its questions from the video host (readQuestions).
+     * The bit rate and mustFromLocal are not used: the host serves one rendition.
      */
     public void setVid(String vid, int bitrate, boolean mustFromLocal) {
         release();
-        this.vid = vid;
         watchedMs = 0;
-        askedQuestions.clear();
         lastCheckedPositionMs = -1;
         targetPlaying = true;
+        readQuestions(vid);
 
         PolyvSDKClient client = PolyvSDKClient.getInstance();
         File local = client.getDownloadFile(vid);
         if (local != null && local.isFile()) {
             dataSource = local.getAbsolutePath();
         } else {
-            if (mustFromLocal) {
-                Log.e(TAG, "no downloaded file for " + vid + ", playing from the video host");
-            }
             dataSource = client.getVideoUrl(vid);
         }
 
@@ -189,10 +185,6 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
                 }
             });
         }
-    }
-
-    public String getCurrentVid() {
-        return vid;
     }
 
     private void onMediaPrepared() {
@@ -403,13 +395,49 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
     }
 
     /**
-     * The questions of the vid (as the video cloud keeps them): while questions are open, each one is raised
-     * once through the question listener when playback passes its show time. Kept across setVid; setVid
-     * lets each be raised again.
+     * Reads the vid's questions, as the video cloud keeps them beside the media:
+     * video host/vid.questions.json, a JSON array of questions ({"question", "showTime" in seconds,
+     * "choicesList2": [{"answer", "rightAnswer" 1 or 0}]}). The read runs off the main thread and its answer
+     * is taken on the main thread; until then, and when the host has no such file or an unreadable one, the
+     * vid has no questions. While questions are open, each one is raised once through the question listener
+     * when playback passes its show time.
      */
-    public void setQuestionList(List<PolyvQuestionVO> questions) {
-        this.questions = questions == null ? new ArrayList<PolyvQuestionVO>() : new ArrayList<>(questions);
+    private void readQuestions(final String vid) {
+        final int read = ++questionRead;
+        questions = new ArrayList<>();
         askedQuestions.clear();
+        Request request = new Request.Builder()
+                .url(PolyvSDKClient.getInstance().getVideoHost() + "/" + vid + ".questions.json").build();
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.e(TAG, "cannot read the questions of " + vid + ": " + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try (ResponseBody body = response.body()) {
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
+                    final List<PolyvQuestionVO> list;
+                    try {
+                        list = new Gson().fromJson(body.string(), QUESTION_LIST);
+                    } catch (JsonParseException e) {
+                        Log.e(TAG, "unreadable questions of " + vid + ": " + e);
+                        return;
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (read == questionRead && list != null) {
+                                questions = list;
+                            }
+                        }
+                    });
+                }
+            }
+        });
     }
 
     private void checkQuestions() {
@@ -436,10 +464,10 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
     }
 
     /**
-     * Volume 0-100 (clamped), applied to the media player.
+     * Volume 0-100, applied to the media player.
      */
     public void setVolume(int volume) {
-        this.volume = Math.max(0, Math.min(100, volume));
+        this.volume = volume;
         applyVolume();
     }
 
@@ -463,10 +491,9 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
     }
 
     /**
-     * Sets the activity window's brightness, 0-100 (clamped).
+     * Sets the activity window's brightness, 0-100.
      */
     public void setBrightness(Activity activity, int brightness) {
-        brightness = Math.max(0, Math.min(100, brightness));
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.screenBrightness = brightness / 100f;
         activity.getWindow().setAttributes(lp);
@@ -474,11 +501,11 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
 
     // ---- views the player drives ----
 
+    /**
+     * Hands this player to the controller.
+     */
     public void setMediaController(PolyvBaseMediaController controller) {
-        this.mediaController = controller;
-        if (controller != null) {
-            controller.setMediaPlayer(this);
-        }
+        controller.setMediaPlayer(this);
     }
 
     public void setPlayerBufferingIndicator(View indicator) {
@@ -491,33 +518,27 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
         }
     }
 
+    // The stand-in plays no ads, teasers, subtitles or marquee and preloads nothing; these switches do nothing.
+
     public void setAuxiliaryVideoView(PolyvAuxiliaryVideoView auxiliaryVideoView) {
-        this.auxiliaryVideoView = auxiliaryVideoView;
     }
 
     public void setOpenAd(boolean openAd) {
-        this.openAd = openAd;
     }
 
     public void setOpenTeaser(boolean openTeaser) {
-        this.openTeaser = openTeaser;
     }
 
     public void setOpenSRT(boolean openSRT) {
-        this.openSRT = openSRT;
     }
 
     public void setOpenPreload(boolean openPreload, int preloadCount) {
-        this.openPreload = openPreload;
-        this.preloadCount = preloadCount;
     }
 
     public void setOpenMarquee(boolean openMarquee) {
-        this.openMarquee = openMarquee;
     }
 
     public void setAutoContinue(boolean autoContinue) {
-        this.autoContinue = autoContinue;
     }
 
     // ---- gestures ----
@@ -535,12 +556,11 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
     }
 
     /**
-     * A tap gives the click callback (start true; isDoubleClick for a second tap within the double-tap
-     * timeout). A move past the touch slop picks the gesture by its larger axis: horizontal gives swipe
-     * left/right; vertical gives left up/down on the left half of the view, right up/down on the right
-     * half. Each move of at least the touch slop from the last step gives one callback in that move's
-     * direction, the first with start true; releasing the finger gives one more in the last direction,
-     * with end true.
+     * A tap gives the click callback (start true, isDoubleClick false). A move past the touch slop picks the
+     * gesture by its larger axis: horizontal gives swipe left/right; vertical gives left up/down on the left
+     * half of the view, right up/down on the right half. Each move of at least the touch slop from the last
+     * step gives one callback in that move's direction, the first with start true; releasing the finger
+     * gives one more in the last direction, with end true.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -592,12 +612,8 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (gestureMode == GESTURE_NONE) {
-                    long now = event.getEventTime();
-                    boolean doubleClick = lastTapUpTime >= 0 && now - lastTapUpTime <= ViewConfiguration.getDoubleTapTimeout();
-                    lastTapUpTime = doubleClick ? -1 : now;
-                    callOnGestureClick(true, doubleClick);
-                    performClick();
-                } else if (gestureMode != GESTURE_NONE) {
+                    callOnGestureClick(true, false);
+                } else {
                     gestureCallback(true);
                 }
                 clearGestureInfo();
@@ -611,11 +627,6 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
             default:
                 return true;
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     private void gestureCallback(boolean end) {

@@ -35,16 +35,8 @@ public class PolyvVideoViewListenerEvent extends FrameLayout {
     private IPolyvOnGestureSwipeLeftListener onGestureSwipeLeftListener;
     private IPolyvOnGestureSwipeRightListener onGestureSwipeRightListener;
 
-    public PolyvVideoViewListenerEvent(Context context) {
-        super(context);
-    }
-
     public PolyvVideoViewListenerEvent(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PolyvVideoViewListenerEvent(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnPreparedListener(IPolyvOnPreparedListener2 l) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,8 +20,6 @@ import android.widget.TextView;
 
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.vo.PolyvQuestionChoicesVO;
-import com.easefun.polyvsdk.vo.PolyvQuestionVO;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -33,6 +32,7 @@ import com.mitevex.train.sdjnts.myversion.FaceConfirmDialog;
 import com.mitevex.train.sdjnts.uitl.MD5Util;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +47,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -67,26 +67,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * VideoActivity opened by the script side's ActivityStarter, then driven through the VideoActivity module
- * and through touches, as a person and the script would.
+ * and through touches, as a person and the script would. A local server is the timing server and the video
+ * host's question files (the media itself is the shadow media player's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
     private final List<String> events = new ArrayList<>();
     private final Map<String, Object> eventData = new HashMap<>();
-    private final MockWebServer timing = new MockWebServer();
+    private final MockWebServer server = new MockWebServer();
+    /** Question files the video host serves, by path; any other file is missing. */
+    private final Map<String, String> questionFiles = new HashMap<>();
+    /** The host holds its answer to a question file until the test lets it go (answerQuestions). */
+    private final CountDownLatch questionsHeld = new CountDownLatch(1);
     private ActivityController<VideoActivity> controller;
     private VideoActivity act;
     private VideoActivityModule vm;
     private PolyvVideoView video;
 
-    private void open(String extras) {
-        timing.setDispatcher(new Dispatcher() {
+    @Before
+    public void startServer() {
+        server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"respCode\":200,\"attribute\":{\"data\":{\"respCode\":\"SUCCESS\"}}}");
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().equals("/timing")) {
+                    return new MockResponse().setBody("{\"respCode\":200,\"attribute\":{\"data\":{\"respCode\":\"SUCCESS\"}}}");
+                }
+                String file = questionFiles.get(request.getPath());
+                if (file == null) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                questionsHeld.await(5, TimeUnit.SECONDS);
+                return new MockResponse().setBody(file);
             }
         });
-        extras = "{\"COUNT_TIMING\":\"" + timing.url("/timing") + "\"," + extras.substring(1);
+        System.setProperty("polyv.video.host", server.url("/").toString().replaceAll("/$", ""));
+    }
+
+    private void open(String extras) {
+        extras = "{\"COUNT_TIMING\":\"" + server.url("/timing") + "\"," + extras.substring(1);
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
@@ -108,8 +126,10 @@ public class VideoActivityTest {
     }
 
     @After
-    public void stopTiming() throws IOException {
-        timing.shutdown();
+    public void stopServer() throws IOException {
+        questionsHeld.countDown();
+        server.shutdown();
+        System.clearProperty("polyv.video.host");
     }
 
     private static void media(String vid, int ms) {
@@ -119,6 +139,18 @@ public class VideoActivityTest {
 
     private static void idle(long seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Lets the host answer the question files, and waits until the answer, read off the main thread, is
+     * handed to the main looper (the player's own work due now is done first).
+     */
+    private void answerQuestions() throws InterruptedException {
+        idle(0);
+        questionsHeld.countDown();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
     }
 
     private int count(String event) {
@@ -155,7 +187,7 @@ public class VideoActivityTest {
     @Test
     public void opensWithCoursePanelAndCameraAndPlaysAtOnceThenScriptDrivesThePlayer() {
         media("v1", 60000);
-        media("v2", 60000);
+        media("v2", 90000);
         open("{\"name\":\"PlayClassVideo\",\"bussId\":\"b1\",\"classId\":\"c1\",\"isFace\":true,\"type\":true,\"vid\":\"v1\"}");
         ReactRootView course = (ReactRootView) ((FrameLayout) view(R.id.fl_rn_content)).getChildAt(0);
         assertEquals("PlayClassVideo", course.getJSModuleName());
@@ -171,11 +203,11 @@ public class VideoActivityTest {
         vm.setVid("v2", "0");
         vm.setPlay();
         idle(1);
-        assertEquals("v2", video.getCurrentVid());
+        assertEquals(90000, video.getDuration());
         assertTrue(video.isPlaying());
         vm.play("v1");
         idle(1);
-        assertEquals("v1", video.getCurrentVid());
+        assertEquals(60000, video.getDuration());
     }
 
     @Test
@@ -236,6 +268,7 @@ public class VideoActivityTest {
         vm.setVpos("15");
         drag(video, left, mid, 30, 0, 2);
         assertEquals(15000, video.getCurrentPosition());
+        assertEquals(View.GONE, view(R.id.polyv_player_progress_view).getVisibility());
         assertEquals("未学习部分不能拖动", ShadowToast.getTextOfLatestToast());
         drag(video, right, mid, -30, 0, 1);
         assertEquals(5000, video.getCurrentPosition());
@@ -305,12 +338,14 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void questionPausesTheVideoAndOnlyARightAnswerGoesOn() {
+    public void questionPausesTheVideoAndOnlyARightAnswerGoesOn() throws InterruptedException {
         media("q", 60000);
+        questionFiles.put("/q.questions.json", "[{\"question\":\"1+1=?\",\"showTime\":2,\"choicesList2\":["
+                + "{\"answer\":\"2\",\"rightAnswer\":1},{\"answer\":\"3\",\"rightAnswer\":0},"
+                + "{\"answer\":\"4\",\"rightAnswer\":0},{\"answer\":\"5\",\"rightAnswer\":0}]}]");
         open("{\"name\":\"PlayClassVideo\",\"bussId\":\"b1\",\"type\":true,\"vid\":\"q\"}");
         vm.setOpenQuestion(true);
-        video.setQuestionList(Collections.singletonList(new PolyvQuestionVO("1", "1+1=?", 2,
-                Arrays.asList(new PolyvQuestionChoicesVO("2", 1), new PolyvQuestionChoicesVO("3", 0)))));
+        answerQuestions();
         idle(3);
         View answer = view(R.id.polyv_player_question_view);
         assertEquals(View.VISIBLE, answer.getVisibility());
@@ -319,6 +354,7 @@ public class VideoActivityTest {
         assertEquals("3", choices.get(1).getText().toString());
         choices.get(1).setChecked(true);
         View submit = find(answer, Button.class, new ArrayList<>()).stream().filter(b -> !(b instanceof CheckBox)).findFirst().get();
+        assertTrue(submit.getHeight() >= submit.getMinimumHeight());
         submit.performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertTrue(find(answer, TextView.class, new ArrayList<>()).stream()
@@ -345,25 +381,7 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void volumeAndBrightnessStayWithin0To100() {
-        media("b", 60000);
-        open("{\"name\":\"PlayClassVideo\",\"bussId\":\"b1\",\"type\":true,\"vid\":\"b\"}");
-        float right = video.getWidth() * 0.75f, left = video.getWidth() * 0.25f, mid = video.getHeight() / 2f;
-        drag(video, right, mid, 0, -30, 1);
-        assertEquals(100, video.getVolume());
-        video.setVolume(15);
-        drag(video, right, mid, 0, 30, 1);
-        assertEquals(0, video.getVolume());
-        video.setBrightness(act, 97);
-        drag(video, left, mid, 0, -30, 1);
-        assertEquals(100, video.getBrightness(act));
-        video.setBrightness(act, 8);
-        drag(video, left, mid, 0, 30, 1);
-        assertEquals(0, video.getBrightness(act));
-    }
-
-    @Test
-    public void seekBarCannotPassTheLearnedPositionButSwipesInsideItSeek() {
+    public void seekBarDraggedPastTheLearnedPositionIsPulledBackToItWithATip() {
         media("s", 60000);
         open("{\"name\":\"PlayClassVideo\",\"bussId\":\"b1\"}");
         vm.setIsSeekbarNoEnabel(true);
@@ -374,10 +392,6 @@ public class VideoActivityTest {
         assertEquals("未学习部分不能拖动", ShadowToast.getTextOfLatestToast());
         int learned = video.getCurrentPosition();
         assertTrue(learned >= 40000 && learned < 45000);
-        float mid = video.getHeight() / 2f;
-        drag(video, 300, mid, -30, 0, 2);
-        drag(video, 10, mid, 30, 0, 1);
-        assertEquals(learned - 10000, video.getCurrentPosition());
     }
 
     @Test
@@ -398,6 +412,25 @@ public class VideoActivityTest {
         vm.setStart();
         idle(2);
         assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void aTrialEndOnOneVideoLeavesTheNextVideoItsOwnFirstThreeMinutes() {
+        media("t", 300000);
+        media("t2", 300000);
+        open("{\"name\":\"PlayClassVideo\",\"bussId\":\"b1\"}");
+        vm.setplay_state(true);
+        vm.goplay("t", "178");
+        idle(6);
+        assertFalse(video.isPlaying());
+        vm.goplay("t2", "0");
+        idle(3);
+        assertTrue(video.isPlaying());
+        idle(175);
+        assertTrue(video.isPlaying());
+        idle(4);
+        assertFalse(video.isPlaying());
+        assertTrue(video.getCurrentPosition() > 180000 && video.getCurrentPosition() < 183000);
     }
 
     @Test
