@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.vo.PolyvQuestionChoicesVO;
-import com.easefun.polyvsdk.vo.PolyvQuestionVO;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.mitevex.train.sdjnts.MainActivity;
@@ -35,11 +33,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
@@ -256,11 +254,29 @@ public class VideoProgressReportTest {
 
     @Test
     public void aTrialReportsNothingAsksNoQuestionAndEndsAfterThreeMinutes() throws Exception {
+        // the video host: p's media and its question file, held until the player is playing
+        MockWebServer host = new MockWebServer();
+        CountDownLatch held = new CountDownLatch(1);
+        host.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                held.await(5, TimeUnit.SECONDS);
+                return new MockResponse().setBody("[{\"question\":\"1+1=?\",\"showTime\":5,\"choicesList2\":["
+                        + "{\"answer\":\"2\",\"rightAnswer\":1},{\"answer\":\"3\",\"rightAnswer\":0}]}]");
+            }
+        });
+        System.setProperty("polyv.video.host", host.url("/").toString().replaceAll("/$", ""));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PolyvSDKClient.getInstance().getVideoHost() + "/p.mp4"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
         vm.setOpenQuestion(true);
-        video.setQuestionList(Collections.singletonList(new PolyvQuestionVO("1", "1+1=?", 5,
-                Arrays.asList(new PolyvQuestionChoicesVO("2", 1), new PolyvQuestionChoicesVO("3", 0)))));
         vm.setplay_state(true);
         vm.goplay("p", "0");
+        ShadowLooper.idleMainLooper();
+        held.countDown();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        System.clearProperty("polyv.video.host");
         play(175);
         assertTrue(video.isPlaying());
         assertEquals(View.GONE, controller.get().findViewById(R.id.polyv_player_question_view).getVisibility());
@@ -268,5 +284,6 @@ public class VideoProgressReportTest {
         assertFalse(video.isPlaying());
         assertEquals(0, server.getRequestCount());
         assertFalse(events.contains("playTime"));
+        host.shutdown();
     }
 }

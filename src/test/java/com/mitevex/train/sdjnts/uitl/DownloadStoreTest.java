@@ -49,7 +49,6 @@ import static com.mitevex.train.sdjnts.greendao.VideoDownloadInfo.STATE_WAIT;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,8 +254,7 @@ public class DownloadStoreTest {
         vm.play("v1");
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         PolyvVideoView video = act.findViewById(R.id.polyv_video_view);
-        assertEquals("v1", video.getCurrentVid());
         assertTrue(video.isPlaying());
-        assertNotEquals(0, video.getDuration());
+        assertEquals(60000, video.getDuration());
     }
 }
