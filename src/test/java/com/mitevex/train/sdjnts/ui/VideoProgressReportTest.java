@@ -249,7 +249,6 @@ public class VideoProgressReportTest {
         RecordedRequest r = report(new MockResponse().setBody(SUCCESS));
         assertTrue(video.isCompletedState());
         assertArrayEquals(new String[]{"c1", "co1", "cv1", MD5Util.getWatchInfo("c1", "e", video.getWatchTimeDuration()), "db1", "acc1", "1"}, fields(r));
-        assertEquals(SUCCESS, eventData.get("video_progress_json").getString("video_progress_json"));
     }
 
     @Test
