@@ -154,7 +154,6 @@ public class ImagesTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void storageAnswersSmallFileAsItIsAndWritesBase64ToCache() throws Exception {
         StorageModule storage = ctx.getNativeModule(StorageModule.class);
         String uri = Uri.fromFile(file("small.png", png)).toString();
@@ -167,7 +166,6 @@ public class ImagesTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void overLimitFileIsRecompressedUnderTheLimit() throws Exception {
         File big = file("big.jpg", image(600, 600, Bitmap.CompressFormat.JPEG));
         ctx.getNativeModule(StorageModule.class).toCompress(Uri.fromFile(big).toString(), 100, ok, err);
