@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Launches the app as the launcher does and listens to the script side's events. */
-abstract class MainActivityTestBase {
+public abstract class MainActivityTestBase {
     MainActivity activity;
     MainActivityModule module;
     final Map<String, ReadableMap> events = new HashMap<>();
@@ -42,7 +42,7 @@ abstract class MainActivityTestBase {
         return i;
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
