@@ -74,7 +74,7 @@ public class MainActivity extends ReactActivity {
         if (!this.isTaskRoot()) {
             Intent intent = getIntent();
             String intentAction = intent.getAction();
-            Log.e("action", intentAction);
+            Log.e("action", intentAction + "");
             Log.e("action22", intent.toString());
             Log.e("action11", intent.hasCategory(Intent.CATEGORY_LAUNCHER) + "111");
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && intentAction != null && intentAction.equals(Intent.ACTION_MAIN)) {
@@ -287,7 +287,12 @@ public class MainActivity extends ReactActivity {
     public void checkIsCameraOpen() {
         boolean isopen = true;
         // 保存到成员变量，以便 releaseCamera 释放
-        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        try {
+            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        } catch (RuntimeException e) {
+            // 摄像头被占用或已打开
+            isopen = false;
+        }
         Log.e("checkIsCameraOpen_qaq", "5555");
         if (camera == null) {
             isopen = false;

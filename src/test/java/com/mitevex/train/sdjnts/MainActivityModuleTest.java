@@ -20,6 +20,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.mitevex.train.sdjnts.myversion.CommitInfoDialog;
+import com.mitevex.train.sdjnts.myversion.CustomUpdateDialog;
+import com.mitevex.train.sdjnts.myversion.FaceConfirmDialog;
+import com.mitevex.train.sdjnts.myversion.UpdateInfoDialog;
+import com.mitevex.train.sdjnts.ui.LoginActivity;
 import com.mitevex.train.sdjnts.ui.MyJavascriptInterface;
 import com.mitevex.train.sdjnts.ui.StudyCompleteActivity;
 
@@ -114,6 +119,27 @@ public class MainActivityModuleTest extends MainActivityTestBase {
         assertEquals("知道了", ok.getText().toString());
         ok.performClick();
         assertNotNull(events.get("jumpToUpdateInfo"));
+    }
+
+    @Test
+    public void dialogButtonsWithoutListenersOnlyClose() {
+        for (Dialog d : new Dialog[]{new CommitInfoDialog.Builder(activity).create(), new UpdateInfoDialog.Builder(activity).create(),
+                new CustomUpdateDialog.Builder(activity).create(), new FaceConfirmDialog.Builder(activity).create()}) {
+            for (int button : new int[]{R.id.btn_cancel, R.id.btn_update}) {
+                d.show();
+                d.findViewById(button).performClick();
+                assertFalse(d.isShowing());
+            }
+        }
+    }
+
+    @Test
+    public void studyCompleteOpensOnlyFromTheMainScreen() {
+        Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("moduleName", "LoginPage")).setup();
+        module.jumpToStudyComplte("张三", "13800000000", "c1", "3701", "会计一班", "Home");
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(StudyCompleteActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -62,16 +62,14 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
                     public void run() {
                         // Only 1 and 2 are handled; any other payType is silently ignored.
                         switch (payType) {
-                            // The casts re-read getCurrentActivity inside run, and that may differ
-                            // from the activity checked earlier if the activity changed in
-                            // between.
+                            // The casts use the activity checked above, not a fresh getCurrentActivity.
                             case 1:
                                 Log.e("startpay", "3 case1");
-                                ((MainActivity) getCurrentActivity()).startWXPay(orderStr);
+                                ((MainActivity) activity).startWXPay(orderStr);
                                 break;
                             case 2:
                                 Log.e("startpay", "3 case2");
-                                ((MainActivity) getCurrentActivity()).startAliPay(orderStr);
+                                ((MainActivity) activity).startAliPay(orderStr);
                                 break;
                         }
                     }
@@ -89,7 +87,7 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getCurrentActivity()).checkAPK(needtips, url);
+                    ((MainActivity) activity).checkAPK(needtips, url);
                 }
             });
         }
@@ -127,7 +125,7 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getCurrentActivity()).getViersion();
+                    ((MainActivity) activity).getViersion();
                 }
             });
         }
@@ -175,7 +173,7 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getCurrentActivity()).showCommitInfoDialog(classStyle);
+                    ((MainActivity) activity).showCommitInfoDialog(classStyle);
                 }
             });
         }
@@ -186,14 +184,12 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void jumpToStudyComplte(final String userName, final String phoneNum, final String classId, final String cardNumber, final String className, final String from) {
-        // Unlike the other methods, there is no instanceof check, so the cast inside run throws
-        // ClassCastException if a different activity is in front.
         Activity activity = getCurrentActivity();
-        if (null != activity) {
+        if (null != activity && activity instanceof MainActivity) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getCurrentActivity()).jumpToStudyComplte(userName, phoneNum, classId, cardNumber, className, from);
+                    ((MainActivity) activity).jumpToStudyComplte(userName, phoneNum, classId, cardNumber, className, from);
                 }
             });
         }
@@ -209,7 +205,7 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getCurrentActivity()).showUpdateInfoDialog();
+                    ((MainActivity) activity).showUpdateInfoDialog();
                 }
             });
         }
@@ -225,7 +221,7 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getCurrentActivity()).closeCommitInfoDialog();
+                    ((MainActivity) activity).closeCommitInfoDialog();
                 }
             });
         }
@@ -242,7 +238,7 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getCurrentActivity()).getAppData();
+                    ((MainActivity) activity).getAppData();
                 }
             });
         }
@@ -258,7 +254,7 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getCurrentActivity()).getSystemData();
+                    ((MainActivity) activity).getSystemData();
                 }
             });
         }
@@ -274,7 +270,7 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getCurrentActivity()).checkIsCameraOpen();
+                    ((MainActivity) activity).checkIsCameraOpen();
                 }
             });
         }
@@ -290,7 +286,7 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getCurrentActivity()).releaseCamera();
+                    ((MainActivity) activity).releaseCamera();
                 }
             });
         }

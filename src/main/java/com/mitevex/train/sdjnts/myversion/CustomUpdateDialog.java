@@ -42,7 +42,9 @@ public class CustomUpdateDialog extends Dialog {
                 public void onClick(View v) {
                     mDialog.dismiss();
                     Log.e("btn_cancel","%"+v.getId());
-                    cancenListener.onClick(v);
+                    if (cancenListener != null) {
+                        cancenListener.onClick(v);
+                    }
                 }
             });
             btn_update.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +52,9 @@ public class CustomUpdateDialog extends Dialog {
                 public void onClick(View v) {
                     mDialog.dismiss();
                     Log.e("btn_update","%^"+v.getId());
-                    updateListener.onClick(v);
+                    if (updateListener != null) {
+                        updateListener.onClick(v);
+                    }
                 }
             });
             mDialog.setContentView(mLayout);

@@ -49,7 +49,9 @@ public class UpdateInfoDialog extends Dialog {
 
                     mDialog.dismiss();
                     Log.e("btn_cancel", "%" + v.getId());
-                    cancenListener.onClick(v);
+                    if (cancenListener != null) {
+                        cancenListener.onClick(v);
+                    }
                 }
             });
             btn_update.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +60,9 @@ public class UpdateInfoDialog extends Dialog {
 
                     mDialog.dismiss();
                     Log.e("btn_update", "%^" + v.getId());
-                    updateListener.onClick(v);
+                    if (updateListener != null) {
+                        updateListener.onClick(v);
+                    }
                 }
             });
             mDialog.setContentView(mLayout);

@@ -27,7 +27,7 @@ public class CompressorUtil {
         File file=null;
         try {
             file = new File(new URI(filePath));
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IllegalArgumentException e) {
             error.invoke(e.toString());
             return;
         }
@@ -63,8 +63,8 @@ public class CompressorUtil {
             }
     }
     public void base64ToFile(Context context,String base64Code, Callback call, Callback error){
-        byte[] baseBytes = android.util.Base64.decode(base64Code.getBytes(), android.util.Base64.NO_WRAP);/*图像数据*/
         try {
+            byte[] baseBytes = android.util.Base64.decode(base64Code.getBytes(), android.util.Base64.NO_WRAP);/*图像数据*/
             String fileName = context.getCacheDir().getPath() + File.separator + "images"+System.currentTimeMillis() +
                     (new Random().nextInt(1000000))+"_.JPEG";
             File filePic=new File(fileName);

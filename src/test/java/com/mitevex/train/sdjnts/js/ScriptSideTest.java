@@ -3,12 +3,15 @@ package com.mitevex.train.sdjnts.js;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.mitevex.train.sdjnts.MainActivity;
 import com.mitevex.train.sdjnts.MainApplication;
+import com.mitevex.train.sdjnts.R;
 import com.mitevex.train.sdjnts.ui.BlankActivity;
 import com.mitevex.train.sdjnts.ui.LandActivity;
 import com.mitevex.train.sdjnts.ui.LoginActivity;
@@ -93,6 +96,8 @@ public class ScriptSideTest {
         Intent web = next(WebActivity.class);
         assertKeys(web, "title", "url", "shareTitle", "shareImg", "shareLink");
         assertEquals("http://localhost/live", web.getStringExtra("url"));
+        WebView page = Robolectric.buildActivity(WebActivity.class, web).setup().get().findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
 
         starter.startLandActivity();
         assertNull(next(LandActivity.class).getExtras());
