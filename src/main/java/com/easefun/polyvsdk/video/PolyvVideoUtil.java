@@ -1,6 +1,7 @@
 package com.easefun.polyvsdk.video;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -537,14 +538,14 @@ public class PolyvVideoUtil {
         String sign = PolyvSDKClient.getInstance().getTokenSignToString(sb.toString()).toUpperCase();
         param.delete(0, param.length());
         // The query order differs from the signing order, which is fine because the parameters are
-        // named. The values are appended without URL encoding.
+        // named. The free-text values are URL-encoded, so the server decodes what was signed.
         param.append("userId=").append(userId).append("&videoId=").append(vid).append("&ts=").append(ts);
         if (!TextUtils.isEmpty(viewerName))
-            param.append("&viewerName=").append(viewerName);
+            param.append("&viewerName=").append(Uri.encode(viewerName));
         if (!TextUtils.isEmpty(extraParams))
-            param.append("&extraParams=").append(extraParams);
+            param.append("&extraParams=").append(Uri.encode(extraParams));
         if (!TextUtils.isEmpty(viewerId))
-            param.append("&viewerId=").append(viewerId);
+            param.append("&viewerId=").append(Uri.encode(viewerId));
         param.append("&sign=").append(sign);
 
         // Both the connect timeout and the read timeout are 10 seconds. The host is passed

@@ -143,7 +143,7 @@ public class PreviewScannerAsyncTask extends AsyncTask<Void, Void, PreviewResult
               mImageData == null? 0: mImageData.length, e.getMessage()));
     } finally {
       try {
-        if (originalBitmap != null && originalBitmap.isRecycled()) {
+        if (originalBitmap != null && !originalBitmap.isRecycled()) {
           originalBitmap.recycle();
         }
       } catch (Exception e){

@@ -43,9 +43,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The activity is read again when the runnable runs, not captured; if it changed
-                // in between, this cast can fail or the value can be null.
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.play(vid, PolyvBitRate.ziDong.getNum(), true, false);
             }
         });
@@ -63,7 +61,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setOpenQuestion(openQuestion);
             }
@@ -81,7 +79,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setPause();
             }
@@ -99,7 +97,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setPlay();
             }
@@ -118,7 +116,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.setVpos(pos);
             }
         });
@@ -136,7 +134,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.setVid(vid, pos);
             }
         });
@@ -155,7 +153,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.setVideoQAJson(json);
             }
         });
@@ -173,7 +171,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.setToken(token);
             }
         });
@@ -190,7 +188,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.hideDownload();
             }
         });
@@ -207,7 +205,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setSvSuccess(success);
             }
@@ -227,7 +225,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
             public void run() {
                 Log.e("qaq", img);
 
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setImg(img);
             }
@@ -245,7 +243,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setIma_play(ima_play);
             }
@@ -263,7 +261,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setplay_state(play_state);
             }
@@ -283,7 +281,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 Logger.e("点击视频item goplay" + vid + "跳转到的进度" + pos);
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.goplay(vid, pos);
             }
         });
@@ -301,8 +299,8 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                // Unlike the other setters, this uses the activity captured before posting, so the
-                // call reaches the same instance that passed the type check.
+                // The activity captured before posting is used, so the call reaches the same
+                // instance that passed the type check.
                 VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.setMyClassId(classId);
             }
@@ -322,7 +320,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setmyClassCourseId(courseId);
             }
@@ -341,7 +339,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setmyClassCourseVideoId(courseVideoId);
             }
@@ -360,7 +358,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setaccountId(accountId);
             }
@@ -380,7 +378,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setdbNumber1(dbNumber1);
             }
@@ -399,7 +397,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
 
                 videoActivity.setTxtPlay(txtPlay);
             }
@@ -648,7 +646,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.showToast(msg);
             }
 
@@ -668,7 +666,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.promptClose(isShow);
             }
 
@@ -676,8 +674,8 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * There is no instanceof check here; the try/catch silently absorbs the cast failure or null
-     * that results when another activity is in front.
+     * There is no instanceof check here; the try/catch silently absorbs the cast failure that
+     * results when another activity is in front.
      */
     @ReactMethod
     public void timesCountdown(final int delaySeconds, final int perSecondCount) {
@@ -691,7 +689,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
             public void run() {
                 // Any exception, including one thrown inside timesCountdown, is swallowed.
                 try {
-                    VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                    VideoActivity videoActivity = (VideoActivity) currentActivity;
                     videoActivity.timesCountdown(delaySeconds, perSecondCount);
                 } catch (Exception e) {
 
@@ -714,7 +712,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 try {
-                    VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                    VideoActivity videoActivity = (VideoActivity) currentActivity;
                     videoActivity.setCaptureNumber(delaySeconds, perSecondCount);
                 } catch (Exception e) {
 
@@ -724,40 +722,37 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
         });
     }
 
-    /**
-     * With no type check and no catch, this cast throws on the UI thread if the current activity
-     * is not a VideoActivity.
-     */
     @ReactMethod
     public void changeMediaDirection(final int type) {
         Activity currentActivity = getCurrentActivity();
         if (null == currentActivity)
             return;
+        if (!(currentActivity instanceof VideoActivity))
+            return;
 
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.changeMediaDirection(type);
             }
 
         });
     }
 
-    /**
-     * Same as changeMediaDirection: the cast is unguarded, so a different activity causes a crash.
-     */
     @ReactMethod
     public void setStart() {
         Activity currentActivity = getCurrentActivity();
         if (null == currentActivity)
+            return;
+        if (!(currentActivity instanceof VideoActivity))
             return;
 
         currentActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.setStart();
             }
         });
@@ -775,7 +770,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.setIsSeekbarNoEnabel(isSeekbarNoEnabel);
             }
         });
@@ -785,14 +780,15 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
     //=========================================公共end=================================//
     @ReactMethod
     public void jumpToStudyComplte(final String userName, final String phoneNum, final String classId, final String cardNumber, final String className, final String from) {
-        // Only a null activity is checked; the cast below assumes a VideoActivity.
         Activity currentActivity = getCurrentActivity();
         if (null == currentActivity)
+            return;
+        if (!(currentActivity instanceof VideoActivity))
             return;
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.jumpToStudyComplte(userName, phoneNum, classId, cardNumber, className, from);
             }
         });
@@ -800,14 +796,15 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showFaceConfirmDialog() {
-        // The cast is unguarded, as in the other calls that only check for null.
         Activity currentActivity = getCurrentActivity();
         if (null == currentActivity)
+            return;
+        if (!(currentActivity instanceof VideoActivity))
             return;
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.showFaceConfirmDialog();
             }
         });
@@ -815,14 +812,15 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void closeFaceConfirmDialog() {
-        // The cast is unguarded in the same way.
         Activity currentActivity = getCurrentActivity();
         if (null == currentActivity)
+            return;
+        if (!(currentActivity instanceof VideoActivity))
             return;
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.closeFaceConfirmDialog();
             }
         });
@@ -830,15 +828,16 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void goBack() {
-        // Goes through the activity's normal back handling instead of calling finish directly; the
-        // cast is unguarded.
+        // Goes through the activity's normal back handling instead of calling finish directly.
         Activity currentActivity = getCurrentActivity();
         if (null == currentActivity)
+            return;
+        if (!(currentActivity instanceof VideoActivity))
             return;
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.onBackPressed();
             }
         });
@@ -854,7 +853,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
             public void run() {
                 // Failures, including a wrong activity type, are swallowed here.
                 try {
-                    VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                    VideoActivity videoActivity = (VideoActivity) currentActivity;
                     videoActivity.setSvId(svId);
                 } catch (Exception e) {
 
@@ -865,14 +864,15 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void reStartCamera() {
-        // The cast is unguarded, as in the other calls that only check for null.
         Activity currentActivity = getCurrentActivity();
         if (null == currentActivity)
+            return;
+        if (!(currentActivity instanceof VideoActivity))
             return;
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.reStartCamera();
             }
         });
@@ -894,7 +894,7 @@ public class VideoActivityModule extends ReactContextBaseJavaModule {
 
             @Override
             public void run() {
-                VideoActivity videoActivity = (VideoActivity) getCurrentActivity();
+                VideoActivity videoActivity = (VideoActivity) currentActivity;
                 videoActivity.setTokenAndStudyId(token, classId, studyId);
             }
         });

@@ -971,6 +971,10 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         MobclickAgent.onResume(this);
         // Lets the countdown ticker run again.
         isVisible = true;
+        if (mPermissionsCallback != null) {
+            mPermissionsCallback.invoke();
+            mPermissionsCallback = null;
+        }
 
     }
 
@@ -1033,6 +1037,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         // Both RN roots are unmounted before the host is told of the destroy, and the player is
         // destroyed last.
         super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
         if (mReactRootView != null) {
             mReactRootView.unmountReactApplication();
             mReactRootView = null;
@@ -1554,12 +1559,12 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
     }
 
     /**
-     * Only stores a callback. The listener is notified when that callback is invoked, and it is
+     * Only stores a callback; onResume invokes it. The listener is notified then, and it is
      * dropped once it reports the result as handled.
      */
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
-        // 只保存回调，由外部决定何时通知监听者
+        // 只保存回调，在 onResume 中通知监听者
         mPermissionsCallback = new Callback() {
             @Override
             public void invoke(Object... args) {

@@ -1,9 +1,11 @@
 package com.mitevex.train.sdjnts.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -335,6 +337,34 @@ public class VideoActivityTest {
         Intent done = shadowOf(act).getNextStartedActivity();
         assertEquals(StudyCompleteActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("card", done.getStringExtra("cardNumber"));
+    }
+
+    @Test
+    public void scriptCallsWhileAnotherScreenIsInFrontLeaveTheVideoScreenAlone() {
+        open("{\"name\":\"PlayClassVideo\"}");
+        Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("moduleName", "LoginPage")).setup();
+        vm.changeMediaDirection(1);
+        vm.setStart();
+        vm.jumpToStudyComplte("u", "p", "c1", "card", "cn", "Video");
+        vm.showFaceConfirmDialog();
+        vm.closeFaceConfirmDialog();
+        vm.goBack();
+        vm.reStartCamera();
+        idle(0);
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void permissionResultReachesTheListenerOnResumeAndTheTickerEndsWithTheScreen() {
+        open("{\"name\":\"PlayClassVideo\"}");
+        List<Integer> results = new ArrayList<>();
+        String[] camera = {Manifest.permission.CAMERA};
+        act.requestPermissions(camera, 7, (code, permissions, grants) -> results.add(code));
+        act.onRequestPermissionsResult(7, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        assertEquals(Collections.singletonList(7), results);
+        controller.pause().stop().destroy();
+        assertFalse(act.mHandler.hasCallbacks(act.mRunnable));
     }
 
     @Test
