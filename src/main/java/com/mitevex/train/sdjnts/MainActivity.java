@@ -125,7 +125,7 @@ public class MainActivity extends ReactActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("respCode") == 200) {
                         String version = jsonObject.getJSONObject("attribute").getJSONObject("data").getString("version");
-                        if (version.compareTo(versionName) > 0) {//向上更新 否则就是向下更新---不提醒
+                        if (VersionUtil.compareVersion(version, versionName) > 0) {//向上更新 否则就是向下更新---不提醒
                             String updateVersion = SharedPrefUtil.getInstance().getUpdateVersion();
                             Version version1 = new Version();
                             version1.setUrl(jsonObject.getJSONObject("attribute").getJSONObject("data").getString("url"));
@@ -135,7 +135,7 @@ public class MainActivity extends ReactActivity {
                                 VersionHelper.getInstance().check(MainActivity.this, version1, MainApplication.getInstance().getCache() + "/edu_app" + version1.getVersionName() + ".apk", R.mipmap.ic_launcher, true, MainApplication.getInstance().getReactNativeHost()
                                         .getReactInstanceManager().getCurrentReactContext());
                             } else {
-                                if (updateVersion == "" || (updateVersion != "" && version.compareTo(updateVersion) > 0) || (updateVersion != "" && version.compareTo(updateVersion) == 0)) {
+                                if (updateVersion == "" || (updateVersion != "" && VersionUtil.compareVersion(version, updateVersion) > 0) || (updateVersion != "" && VersionUtil.compareVersion(version, updateVersion) == 0)) {
                                     VersionHelper.getInstance().check(MainActivity.this, version1, MainApplication.getInstance().getCache() + "/edu_app" + version1.getVersionName() + ".apk", R.mipmap.ic_launcher, true, MainApplication.getInstance().getReactNativeHost()
                                             .getReactInstanceManager().getCurrentReactContext());
                                 }

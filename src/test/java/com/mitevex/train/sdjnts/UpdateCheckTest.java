@@ -28,11 +28,13 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import static org.junit.Assert.*;
@@ -126,6 +128,44 @@ public class UpdateCheckTest extends MainActivityTestBase {
         assertEquals(0, ShadowDialog.getShownDialogs().size());
         check(false, "1.0.1");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void versionPartsCompareAsNumbers() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.9.0";
+        check(true, "1.10.0");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        SharedPrefUtil.getInstance().setUpdateVersion("1.9.5");
+        check(false, "1.10.0");
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aReadTimeoutResumesTheDownloadWhereItStopped() throws Exception {
+        check(true, "1.0.1");
+        TextView button = ShadowDialog.getLatestDialog().findViewById(R.id.button_update);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk)).throttleBody(1000, 31, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setResponseCode(206).setBody(new Buffer().write(apk, 1000, apk.length - 1000)));
+        button.performClick();
+        Thread.sleep(30000); // the download's read timeout
+        idleUntil(() -> "点击安装".contentEquals(button.getText()));
+        assertArrayEquals(apk, Files.readAllBytes(apkFile("1.0.1").toPath()));
+        assertEquals(md5(apk), SPUtils.get(activity, "apk_md5", ""));
+        server.takeRequest();
+        server.takeRequest();
+        assertEquals("bytes=1000-", server.takeRequest().getHeader("Range"));
+    }
+
+    @Test
+    public void aDownloadCutBeforeItsFirstByteShowsNoMoreProgress() throws Exception {
+        check(true, "1.0.1");
+        TextView button = ShadowDialog.getLatestDialog().findViewById(R.id.button_update);
+        server.enqueue(new MockResponse().removeHeader("Content-Length").setHeader("Transfer-Encoding", "chunked").setSocketPolicy(SocketPolicy.DISCONNECT_AT_END));
+        button.performClick();
+        idleUntil(() -> "重新下载".contentEquals(button.getText()));
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("重新下载", button.getText().toString());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class VersionDialog {
             Log.e("show", "show");
             dialog.show();
         } catch (Exception excepton) {
-            throw new IllegalArgumentException("Required '<uses-permission android:name=\"android.permission.SYSTEM_ALERT_WINDOW\" />' !");
+            throw new IllegalArgumentException("Required '<uses-permission android:name=\"android.permission.SYSTEM_ALERT_WINDOW\" />' !", excepton);
         }
     }
 }

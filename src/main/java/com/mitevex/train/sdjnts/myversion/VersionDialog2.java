@@ -116,7 +116,7 @@ public class VersionDialog2 {
             dialog.setCancelable(false);
             dialog.show();
         } catch (Exception e) {
-            throw new IllegalArgumentException("Required '<uses-permission android:name=\"android.permission.SYSTEM_ALERT_WINDOW\" />' !");
+            throw new IllegalArgumentException("Required '<uses-permission android:name=\"android.permission.SYSTEM_ALERT_WINDOW\" />' !", e);
         }
     }
     private class MyHandeler extends Handler {

@@ -3,6 +3,7 @@ package com.mitevex.train.sdjnts.myversion;
 import android.content.Context;
 
 import com.mitevex.train.sdjnts.application.AppConifg;
+import com.mitevex.train.sdjnts.uitl.VersionUtil;
 import com.facebook.react.bridge.ReactContext;
 
 /**
@@ -40,7 +41,7 @@ public class VersionHelper {
      * @param imgresultId   合成位图需要的图片资源ID
      */
     public boolean check(final Context context, Version version, final String new_file_path, int imgresultId,Boolean isForceUpdate, ReactContext reactContext) {
-        if (AppConifg.getVersionName(context).compareTo(version.getVersionName()) < 0) {
+        if (VersionUtil.compareVersion(AppConifg.getVersionName(context), version.getVersionName()) < 0) {
             VersionDialog2   mVersionDialog =  new VersionDialog2(context,version,new_file_path,imgresultId,isForceUpdate,reactContext);
             mVersionDialog.show();
             return true;

@@ -109,6 +109,7 @@ public class DownUtil extends Thread {
             Log.e("aaa", "AppFileDownUtils catch Exception:" + e.getMessage());
             msg.what = MSG_FAILURE;
         } finally {
+            timer.cancel();
             mHandler.sendMessage(msg);
         }
 
@@ -130,7 +131,7 @@ public boolean downloadUpdateFile(int reTryTime,long temSize, String down_url, F
             }
             c.setConnectTimeout(10*1000);
             c.setReadTimeout(30 * 1000); // 超时时间为30秒
-            updateTotalSize = c.getContentLength();
+            updateTotalSize = (int) temSize + c.getContentLength();
             Log.d("运用更新", "总大小updateTotalSize: "+updateTotalSize);
             if (c.getResponseCode() == 404) {
                 return false;
@@ -142,10 +143,10 @@ public boolean downloadUpdateFile(int reTryTime,long temSize, String down_url, F
                     file.delete();
                 file.getParentFile().mkdirs();
             }
-            fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file, temSize > 0);
             byte[] buffer = new byte[4096];
             int readsize = 0,num=0;
-            if(!isStop){
+            if(!isStop && reTryTime == 0){
                 timer.schedule(timerTask, 100, 500);
             }
             while ((readsize = is.read(buffer)) > 0) {
@@ -169,10 +170,8 @@ public boolean downloadUpdateFile(int reTryTime,long temSize, String down_url, F
         }catch (SocketTimeoutException es) {
             Log.e("aaa", "SocketTimeoutException: "+es.getMessage() );
             if (reTryTime + 1 < MAX_RETRY_TIME) {
-                Message msg = new Message();
-                msg.what = MSG_FAILURE;
-                mHandler.sendMessage(msg);
-                return true;
+                // 从已下载的位置续传
+                return downloadUpdateFile(reTryTime + 1, totalSize, down_url, file);
             }else {
                 return false;
             }

@@ -37,6 +37,21 @@ public class VersionUtil {
     }
 
     /**
+     * 逐段按数字比较两个版本名（如 1.10.0 新于 1.9.0），返回值同 compareTo
+     */
+    public static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\."), b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+            int c = x.matches("\\d+") && y.matches("\\d+") ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * 手机型号
      */
     public static String getSystemModel(Context context) {
