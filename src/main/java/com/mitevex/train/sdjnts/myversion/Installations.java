@@ -15,13 +15,14 @@ class Installations {
             long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
             if (!Downloads.KEEPS.contains(downId)) return;
             DownloadManager.Query query = new DownloadManager.Query().setFilterById(downId);
-            Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
+            DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            Cursor cursor = manager.query(query);
             try {
                 if (cursor.moveToFirst()) {
                     String fileName = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
                     if (fileName != null && fileName.endsWith(".apk")) {
                         Intent install = new Intent(Intent.ACTION_VIEW);
-                        install.setDataAndType(((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(downId), "application/vnd.android.package-archive");
+                        install.setDataAndType(manager.getUriForDownloadedFile(downId), "application/vnd.android.package-archive");
                         install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivity(install);
                     }

@@ -169,11 +169,12 @@ public class ImagesTest {
 
     @Test
     public void aMalformedFileUriGoesToTheErrorCallbackOnlyOnce() {
-        ctx.getNativeModule(StorageModule.class).toCompress("file:///no such.jpg", 40, ok, err);
+        StorageModule storage = ctx.getNativeModule(StorageModule.class);
+        storage.toCompress("file:///no such.jpg", 40, ok, err);
         assertEquals(1, errors.size());
-        ctx.getNativeModule(StorageModule.class).toCompress("/sdcard/a.jpg", 40, ok, err);
+        storage.toCompress("/sdcard/a.jpg", 40, ok, err);
         assertEquals(2, errors.size());
-        ctx.getNativeModule(StorageModule.class).base64ToFile("not base64!", ok, err);
+        storage.base64ToFile("not base64!", ok, err);
         assertEquals(3, errors.size());
         assertTrue(answers.isEmpty());
     }
