@@ -1040,9 +1040,9 @@ public class PolyvVideoUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                URI hlsUri = null;
+                URI mp4Uri = null;
                 try {
-                    hlsUri = new URI(mp4Url);
+                    mp4Uri = new URI(mp4Url);
                 } catch (URISyntaxException e) {
                     Log.e(TAG, PolyvSDKUtil.getExceptionFullMessage(e, -1));
                     PolyvQOSAnalytics.error(pid, vid, "video_type_on_error_listener", "", "", "",
@@ -1053,7 +1053,7 @@ public class PolyvVideoUtil {
                 }
 
                 // 1,ping
-                String hostName = hlsUri.getHost();
+                String hostName = mp4Uri.getHost();
                 Process process = null;
                 try {
                     process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", String.valueOf(hostName)});

@@ -342,11 +342,11 @@ public class JsEventSender {
     public String startEncrypt() {
         System.out.println("startEncrypt:");
         // Uses the application context, so it works even when no activity is in the foreground.
-        String phoneModel = AppConifg.getVersionName(MainApplication.getInstance()) + "&platform=android" +
+        String versionQuery = AppConifg.getVersionName(MainApplication.getInstance()) + "&platform=android" +
                 "&osversion=" + Build.VERSION.SDK_INT + "&time=";
 
-        System.out.println("s1:" + phoneModel);
-        return phoneModel;
+        System.out.println("s1:" + versionQuery);
+        return versionQuery;
     }
 
 
@@ -447,10 +447,10 @@ public class JsEventSender {
     /**
      * 照向改变了
      */
-    public void sendCameraState(final ReactContext reactContext, boolean bool) {
+    public void sendCameraState(final ReactContext reactContext, boolean isCameraOpen) {
         WritableMap map = Arguments.createMap();
         // Reports whether the camera is open, as a real boolean.
-        map.putBoolean("isCameraOpen", bool);
+        map.putBoolean("isCameraOpen", isCameraOpen);
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("isCameraOpen", map);
     }
 }

@@ -140,9 +140,9 @@ public class MainActivityModule extends ReactContextBaseJavaModule {
         try {
             // getCurrentActivity may be null here; what getVersionName then does is up to that
             // method.
-            String phoneModel = AppConifg.getVersionName(getCurrentActivity());
-            if (!TextUtils.isEmpty(phoneModel)) {
-                callback.invoke(phoneModel);
+            String versionName = AppConifg.getVersionName(getCurrentActivity());
+            if (!TextUtils.isEmpty(versionName)) {
+                callback.invoke(versionName);
             } else {
                 callback.invoke("");
             }

@@ -83,6 +83,6 @@ public class CheckAnswerRight {
     }
 
     public interface CheckedError {
-        public void showTip(Boolean rightFlag, List<Integer> mSelectedIndexes);
+        public void showTip(Boolean isError, List<Integer> mSelectedIndexes);
     }
 }

@@ -302,9 +302,9 @@ public class PolyvPlayerMediaController extends PolyvBaseMediaController impleme
     }
 
     /**
-     * 播放进度监听，timeSeconds 为当前位置（毫秒）
+     * 播放进度监听，positionMs 为当前位置（毫秒）
      */
     public interface onTimeListener {
-        void onTimeListener(int timeSeconds);
+        void onTimeListener(int positionMs);
     }
 }
