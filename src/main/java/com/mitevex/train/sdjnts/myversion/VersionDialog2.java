@@ -74,7 +74,7 @@ public class VersionDialog2 {
                     dialog.dismiss();
                     File file = new File(fileName);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri apkUri =
                                 FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -124,11 +124,11 @@ public class VersionDialog2 {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case DownUtil.MSG_UPDATE:
                     //下载中
                     button.setText("下载中("+ msg.arg1+"%)");
                     break;
-                case 1:
+                case DownUtil.MSG_FINISH:
                     //下载成功
                     isSuccess = true;
                     button.setBackground(context.getResources().getDrawable(R.drawable.shape_button));
@@ -138,7 +138,7 @@ public class VersionDialog2 {
                         button_after.setVisibility(View.GONE);
                     }
                     break;
-                case 2:
+                case DownUtil.MSG_FAILURE:
                     //下载失败
                     isSuccess = false;
                     isDownloading = false;
@@ -147,7 +147,7 @@ public class VersionDialog2 {
                     button.setText("重新下载");
                     button_after.setVisibility(View.VISIBLE);
                     break;
-                case 4:
+                case DownUtil.MSG_STAR_DOWNING:
                     //开始下载
                     if(!isForceUpdate){
                         button_after.setVisibility(View.GONE);

@@ -88,8 +88,8 @@ public class DownUtil extends Thread {
                 message.what = MSG_STAR_DOWNING;
                 mHandler.sendMessage(message);
                 File file = new File(mFileName);
-                boolean bool = downloadUpdateFile(0,0,mDownloadUrl, file);
-                if (bool){
+                boolean downloaded = downloadUpdateFile(0,0,mDownloadUrl, file);
+                if (downloaded){
                     String md5 = MD5Util.getFileMD5(file);
                     if (!TextUtils.isEmpty(md5)) {
                         SPUtils.put(mContext, "apk_md5", md5);
@@ -133,7 +133,7 @@ public boolean downloadUpdateFile(int reTryTime,long temSize, String down_url, F
             c.setReadTimeout(30 * 1000); // 超时时间为30秒
             updateTotalSize = (int) temSize + c.getContentLength();
             Log.d("运用更新", "总大小updateTotalSize: "+updateTotalSize);
-            if (c.getResponseCode() == 404) {
+            if (c.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 return false;
             }
             is = c.getInputStream();
