@@ -53,10 +53,10 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 try {
                     Thread.sleep(1500);
-                    SplashActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SplashActivity.this.finish();
+                            finish();
                         }
                     });
                 } catch (InterruptedException e) {
@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (position == srcId.size() - 1) {
-                        SplashActivity.this.finish();
+                        finish();
                     }
                 }
             });

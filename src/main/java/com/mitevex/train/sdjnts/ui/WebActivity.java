@@ -30,7 +30,7 @@ public class WebActivity extends AppCompatActivity {
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.this.finish();
+                finish();
             }
         });
         TextView tv_title = (TextView)findViewById(R.id.tv_title);
