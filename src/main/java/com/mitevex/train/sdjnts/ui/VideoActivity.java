@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -54,7 +55,6 @@ import com.mitevex.train.sdjnts.uitl.MD5Util;
 import com.mitevex.train.sdjnts.uitl.PolyvScreenUtils;
 import com.easefun.polyvsdk.PolyvBitRate;
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.easefun.polyvsdk.video.auxiliary.PolyvAuxiliaryVideoView;
 import com.easefun.polyvsdk.video.listener.IPolyvOnErrorListener2;
 import com.easefun.polyvsdk.video.listener.IPolyvOnGestureClickListener;
@@ -180,7 +180,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
     private boolean svSuccess = false;
     private boolean isSeekbarNoEnabel = false;
     private Boolean isVisible = true;
-    private View v1;
+    private View topView;
 
     private int count_error = 0;
 
@@ -189,9 +189,9 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         cxt = this;
-        WindowManager wm2 = this.getWindowManager();
+        WindowManager windowManager = this.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
-        wm2.getDefaultDisplay().getMetrics(outMetrics);
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
         windowHeight = outMetrics.heightPixels;
         bussId = getIntent().getStringExtra("bussId");
         classId = getIntent().getStringExtra("classId");
@@ -296,8 +296,8 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
     }
 
 
-    public void setOpenQuestion(boolean b) {
-        videoView.setOpenQuestion(b);
+    public void setOpenQuestion(boolean openQuestion) {
+        videoView.setOpenQuestion(openQuestion);
     }
 
 
@@ -332,10 +332,10 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
             delayHandler.postDelayed(new Runnable() {
                 public void run() {
                     try {
-                        if (VideoActivity.this.isShowLineprompt) {
+                        if (isShowLineprompt) {
 
-                            VideoActivity.this.linearPrompt.startAnimation(VideoActivity.this.rightAnim);
-                            VideoActivity.this.isShowLineprompt = false;
+                            linearPrompt.startAnimation(rightAnim);
+                            isShowLineprompt = false;
                             if (tipsDialog != null) {
                                 tipsDialog.cancel();
                             }
@@ -361,7 +361,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
             this.times = times;
         } else if (mode == 2) {
             this.times = -1;
-            img_prompt.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.smileyface));
+            img_prompt.setImageDrawable(getResources().getDrawable(R.drawable.smileyface));
             text_prompt_time.setVisibility(View.GONE);
             img_prompt.setVisibility(View.VISIBLE);
             text_prompt.setText("已完成" + captureNumber + "次抓拍");
@@ -456,27 +456,27 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         // 播放进度监听
         mediaController.setOnTimeListener(new PolyvPlayerMediaController.onTimeListener() {
             @Override
-            public void onTimeListener(int timeSeconds) {
+            public void onTimeListener(int positionMs) {
 
                 // Duration cut down to whole seconds, in milliseconds: 125678 becomes 125000. This
                 // lets the end-of-video check fire even when the last tick lands short of the
                 // exact duration.
-                int videoProgress = videoView.getDuration() / 1000 * 1000;
+                int videoDuration = videoView.getDuration() / 1000 * 1000;
 
                 // One resume seek per play() call: mediaController_type is set back to true in
                 // play(). On the first tick past 1000 ms, playback jumps to v_pos seconds, but
                 // only if that point is inside the video. Example: v_pos 90 seeks to 90000, which
                 // is skipped for a 60000 ms video.
-                if (mediaController_type && timeSeconds > 1000) {
+                if (mediaController_type && positionMs > 1000) {
                     mediaController_type = false;
-                    if (v_pos > 0 && v_pos * 1000 < videoProgress) {
+                    if (v_pos > 0 && v_pos * 1000 < videoDuration) {
                         videoView.seekTo(v_pos * 1000);
                     }
                 }
                 // nextVideo is only set 2 s after onPrepared and is cleared here. So goNextVideo
                 // fires at most once per prepared video, and never from a tick that arrives before
                 // preparation settles.
-                if (timeSeconds >= videoProgress && timeSeconds > 0 && videoProgress > 0 && nextVideo) {
+                if (positionMs >= videoDuration && positionMs > 0 && videoDuration > 0 && nextVideo) {
                     nextVideo = false;
                     JsEventSender.getInstance().goNextVideo(mReactInstanceManager.getCurrentReactContext());
 
@@ -488,7 +488,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                 // minutes). Otherwise every tick goes through saveVideoProgress, which does its
                 // own throttling.
                 if (play_state) {
-                    if (timeSeconds > 180000) {
+                    if (positionMs > 180000) {
                         mediaController.setPlay_state(play_state);
                     } else {
                         mediaController.setPlay_state(false);
@@ -496,9 +496,9 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                     videoView.setOpenQuestion(false);
                 } else {
                     mediaController.setPlay_state(false);
-                    saveVideoProgress(timeSeconds, myClassCourseVideoId);
+                    saveVideoProgress(positionMs, myClassCourseVideoId);
 
-                    JsEventSender.getInstance().sendPlayVideoEvent(timeSeconds, mReactInstanceManager.getCurrentReactContext());
+                    JsEventSender.getInstance().sendPlayVideoEvent(positionMs, mReactInstanceManager.getCurrentReactContext());
                 }
         }
         });
@@ -553,7 +553,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
 
         // 监听视频播放
 
-        ((PolyvVideoViewListenerEvent) this.videoView).setOnPreparedListener(new IPolyvOnPreparedListener2() {
+        this.videoView.setOnPreparedListener(new IPolyvOnPreparedListener2() {
             public void onPrepared() {
                 Log.e("videoView", "videoView:视频准备就绪");
                 // seekflag 控制是否为第一次进来
@@ -564,8 +564,8 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                     }
                 }
 
-                VideoActivity.this.mediaController.preparedView();
-                VideoActivity.this.progressView.setViewMaxValue(VideoActivity.this.videoView.getDuration());
+                mediaController.preparedView();
+                progressView.setViewMaxValue(videoView.getDuration());
 
                 videopaper = true;
 
@@ -586,37 +586,37 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         });
 
         videoView.setOnGestureRightUpListener(new IPolyvOnGestureRightUpListener() {
-            public void callback(boolean moveEnd, boolean historyIsMax) {
-                Log.e(VideoActivity.this.TAG, String.format("RightUp %b %b volume %d", new Object[]{Boolean.valueOf(moveEnd), Boolean.valueOf(historyIsMax), Integer.valueOf(VideoActivity.this.videoView.getVolume())}));
+            public void callback(boolean start, boolean end) {
+                Log.e(TAG, String.format("RightUp %b %b volume %d", start, end, videoView.getVolume()));
                 // Each volume gesture step moves 10, clamped to 0..100.
-                int volume = VideoActivity.this.videoView.getVolume() + 10;
+                int volume = videoView.getVolume() + 10;
                 if (volume > 100) {
                     volume = 100;
                 }
-                VideoActivity.this.videoView.setVolume(volume);
-                VideoActivity.this.volumeView.setViewVolumeValue(volume, historyIsMax);
+                videoView.setVolume(volume);
+                volumeView.setViewVolumeValue(volume, end);
             }
         });
         videoView.setOnGestureRightDownListener(new IPolyvOnGestureRightDownListener() {
-            public void callback(boolean moveEnd, boolean historyIsMax) {
-                int volume = VideoActivity.this.videoView.getVolume() - 10;
+            public void callback(boolean start, boolean end) {
+                int volume = videoView.getVolume() - 10;
                 if (volume < 0) {
                     volume = 0;
                 }
-                VideoActivity.this.videoView.setVolume(volume);
-                VideoActivity.this.volumeView.setViewVolumeValue(volume, historyIsMax);
+                videoView.setVolume(volume);
+                volumeView.setViewVolumeValue(volume, end);
             }
         });
         mediaController.set_no_zhibo();
         this.videoView.setOnGestureClickListener(new IPolyvOnGestureClickListener() {
             public void callback(boolean event, boolean isDoubleClick) {
                 // Taps toggle the controller only while the player is in a playback state.
-                if (VideoActivity.this.videoView.isInPlaybackState() && VideoActivity.this.mediaController != null) {
-                    if (VideoActivity.this.mediaController.isShowing()) {
-                        VideoActivity.this.mediaController.hide();
+                if (videoView.isInPlaybackState() && mediaController != null) {
+                    if (mediaController.isShowing()) {
+                        mediaController.hide();
                     } else {
 
-                        VideoActivity.this.mediaController.show();
+                        mediaController.show();
                     }
                 }
 
@@ -629,37 +629,37 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
             }
         });
         this.videoView.setOnGestureLeftUpListener(new IPolyvOnGestureLeftUpListener() {
-            public void callback(boolean moveEnd, boolean historyIsMax) {
-                Log.d(VideoActivity.this.TAG, String.format("LeftUp %b %b brightness %d", new Object[]{Boolean.valueOf(moveEnd), Boolean.valueOf(historyIsMax), Integer.valueOf(VideoActivity.this.videoView.getBrightness(VideoActivity.this))}));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("LeftUp %b %b brightness %d", start, end, videoView.getBrightness(VideoActivity.this)));
                 // Each brightness gesture step moves 5, clamped to 0..100.
-                int brightness = VideoActivity.this.videoView.getBrightness(VideoActivity.this) + 5;
+                int brightness = videoView.getBrightness(VideoActivity.this) + 5;
                 if (brightness > 100) {
                     brightness = 100;
                 }
-                VideoActivity.this.videoView.setBrightness(VideoActivity.this, brightness);
-                VideoActivity.this.lightView.setViewLightValue(brightness, historyIsMax);
+                videoView.setBrightness(VideoActivity.this, brightness);
+                lightView.setViewLightValue(brightness, end);
             }
         });
         this.videoView.setOnGestureLeftDownListener(new IPolyvOnGestureLeftDownListener() {
-            public void callback(boolean moveEnd, boolean historyIsMax) {
-                Log.d(VideoActivity.this.TAG, String.format("LeftDown %b %b brightness %d", new Object[]{Boolean.valueOf(moveEnd), Boolean.valueOf(historyIsMax), Integer.valueOf(VideoActivity.this.videoView.getBrightness(VideoActivity.this))}));
-                int brightness = VideoActivity.this.videoView.getBrightness(VideoActivity.this) - 5;
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("LeftDown %b %b brightness %d", start, end, videoView.getBrightness(VideoActivity.this)));
+                int brightness = videoView.getBrightness(VideoActivity.this) - 5;
                 if (brightness < 0) {
                     brightness = 0;
                 }
-                VideoActivity.this.videoView.setBrightness(VideoActivity.this, brightness);
-                VideoActivity.this.lightView.setViewLightValue(brightness, historyIsMax);
+                videoView.setBrightness(VideoActivity.this, brightness);
+                lightView.setViewLightValue(brightness, end);
             }
         });
-        ((PolyvVideoViewListenerEvent) this.videoView).setOnInfoListener(new IPolyvOnInfoListener2() {
-            // Danmu is paused on 701 and resumed on 702; every info code is reported as handled.
+        this.videoView.setOnInfoListener(new IPolyvOnInfoListener2() {
+            // Danmu is paused when buffering starts and resumed when it ends; every info code is reported as handled.
             public boolean onInfo(int what, int extra) {
                 switch (what) {
-                    case 701:
-                        VideoActivity.this.danmuFragment.pause(false);
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START:
+                        danmuFragment.pause(false);
                         break;
-                    case 702:
-                        VideoActivity.this.danmuFragment.resume(false);
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END:
+                        danmuFragment.resume(false);
                 }
 
                 return true;
@@ -676,7 +676,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                 // handlers then see a cancelled call and do not pause playback again.
                 OkHttpUtils.getInstance().cancelTag(VideoActivity.this);
 
-                VideoActivity.this.loadingProgress.setVisibility(View.GONE);
+                loadingProgress.setVisibility(View.GONE);
                 String info = MD5Util.getWatchInfo(bussId, Vid, v_pos * 1000);
 
                 Log.e("保存进度","@onPlay false");
@@ -748,104 +748,104 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
 
     private void set_videoView() {
         this.videoView.setOnGestureSwipeLeftListener(new IPolyvOnGestureSwipeLeftListener() {
-            public void callback(boolean moveEnd, boolean historyIsMax) {
-                Log.d(VideoActivity.this.TAG, String.format("SwipeLeft %b %b", new Object[]{Boolean.valueOf(moveEnd), Boolean.valueOf(historyIsMax)}));
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("SwipeLeft %b %b", start, end));
                 // A fastForwardPos of 0 means no swipe is in progress, so the first event of a
                 // gesture captures the current position.
-                if (VideoActivity.this.fastForwardPos == 0) {
-                    VideoActivity.this.fastForwardPos = VideoActivity.this.videoView.getCurrentPosition();
+                if (fastForwardPos == 0) {
+                    fastForwardPos = videoView.getCurrentPosition();
                 }
 
-                if (historyIsMax) {
-                    if (VideoActivity.this.fastForwardPos < 0) {
-                        VideoActivity.this.fastForwardPos = 0;
+                if (end) {
+                    if (fastForwardPos < 0) {
+                        fastForwardPos = 0;
                     }
 
-                    VideoActivity.this.videoView.seekTo(VideoActivity.this.fastForwardPos);
-                    VideoActivity.this.danmuFragment.seekTo();
-                    if (VideoActivity.this.videoView.isCompletedState()) {
-                        VideoActivity.this.videoView.start();
-                        VideoActivity.this.danmuFragment.resume();
+                    videoView.seekTo(fastForwardPos);
+                    danmuFragment.seekTo();
+                    if (videoView.isCompletedState()) {
+                        videoView.start();
+                        danmuFragment.resume();
                     }
 
                     // The target is cleared when the gesture ends, so the next swipe starts from
                     // the live position.
-                    VideoActivity.this.fastForwardPos = 0;
+                    fastForwardPos = 0;
                 } else {
                     // Each intermediate swipe event moves the target back 10000 ms. The target is
                     // clamped to -1, not 0, so the next event does not read 0 as "no gesture" and
                     // reload the current position. Example: from 15000, one step gives 5000, the
                     // next gives -1, and the final event seeks to 0.
-                    VideoActivity.this.fastForwardPos -= 10000;
-                    if (VideoActivity.this.fastForwardPos <= 0) {
-                        VideoActivity.this.fastForwardPos = -1;
+                    fastForwardPos -= 10000;
+                    if (fastForwardPos <= 0) {
+                        fastForwardPos = -1;
                     }
                 }
 
-                VideoActivity.this.progressView.setViewProgressValue(VideoActivity.this.fastForwardPos, VideoActivity.this.videoView.getDuration(), historyIsMax, false);
+                progressView.setViewProgressValue(fastForwardPos, videoView.getDuration(), end, false);
             }
         });
         this.videoView.setOnGestureSwipeRightListener(new IPolyvOnGestureSwipeRightListener() {
-            public void callback(boolean moveEnd, boolean historyIsMax) {
-                Log.d(VideoActivity.this.TAG, String.format("SwipeRight %b %b", new Object[]{Boolean.valueOf(moveEnd), Boolean.valueOf(historyIsMax)}));
-                if (VideoActivity.this.fastForwardPos == 0) {
-                    VideoActivity.this.fastForwardPos = VideoActivity.this.videoView.getCurrentPosition();
+            public void callback(boolean start, boolean end) {
+                Log.d(TAG, String.format("SwipeRight %b %b", start, end));
+                if (fastForwardPos == 0) {
+                    fastForwardPos = videoView.getCurrentPosition();
                 }
 
-                if (historyIsMax) {
+                if (end) {
                     // The final target is clamped to the duration. Each intermediate step below
                     // adds 10000 ms with the same clamp.
-                    if (VideoActivity.this.fastForwardPos > VideoActivity.this.videoView.getDuration()) {
-                        VideoActivity.this.fastForwardPos = VideoActivity.this.videoView.getDuration();
+                    if (fastForwardPos > videoView.getDuration()) {
+                        fastForwardPos = videoView.getDuration();
                     }
-                    if (!VideoActivity.this.videoView.isCompletedState()) {
+                    if (!videoView.isCompletedState()) {
                         // With isSeekbarNoEnabel set, a forward target at or past v_pos seconds is
                         // pulled back to v_pos * 1000, and a toast is shown. Example: v_pos 120
                         // and target 150000 seek to 120000.
-                        if (VideoActivity.this.isSeekbarNoEnabel) {
-                            if (VideoActivity.this.fastForwardPos >= v_pos * 1000) {
-                                VideoActivity.this.videoView.seekTo(v_pos * 1000);
+                        if (isSeekbarNoEnabel) {
+                            if (fastForwardPos >= v_pos * 1000) {
+                                videoView.seekTo(v_pos * 1000);
                                 Toast toast = Toast.makeText(VideoActivity.this, "未学习部分不能拖动", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 150);
                                 toast.show();
                             } else {
-                                VideoActivity.this.videoView.seekTo(VideoActivity.this.fastForwardPos);
+                                videoView.seekTo(fastForwardPos);
                             }
                         } else {
-                            VideoActivity.this.videoView.seekTo(VideoActivity.this.fastForwardPos);
+                            videoView.seekTo(fastForwardPos);
                         }
 
-                        VideoActivity.this.danmuFragment.seekTo();
-                        Log.e("右滑事件111", "右滑事件11:" + VideoActivity.this.fastForwardPos);
-                    } else if (VideoActivity.this.videoView.isCompletedState()) {
+                        danmuFragment.seekTo();
+                        Log.e("右滑事件111", "右滑事件11:" + fastForwardPos);
+                    } else if (videoView.isCompletedState()) {
                         // In the completed state, a target equal to the duration does nothing. Any
                         // other target seeks and restarts playback and danmu.
-                        if (VideoActivity.this.fastForwardPos != VideoActivity.this.videoView.getDuration()) {
-                            if (VideoActivity.this.isSeekbarNoEnabel) {
-                                if (VideoActivity.this.fastForwardPos >= v_pos * 1000) {
-                                    VideoActivity.this.videoView.seekTo(v_pos * 1000);
+                        if (fastForwardPos != videoView.getDuration()) {
+                            if (isSeekbarNoEnabel) {
+                                if (fastForwardPos >= v_pos * 1000) {
+                                    videoView.seekTo(v_pos * 1000);
                                 } else {
-                                    VideoActivity.this.videoView.seekTo(VideoActivity.this.fastForwardPos);
+                                    videoView.seekTo(fastForwardPos);
                                 }
                             } else {
-                                VideoActivity.this.videoView.seekTo(VideoActivity.this.fastForwardPos);
+                                videoView.seekTo(fastForwardPos);
                             }
-                            Log.e("右滑事件222", "右滑事件22:" + VideoActivity.this.fastForwardPos);
-                            VideoActivity.this.danmuFragment.seekTo();
-                            VideoActivity.this.videoView.start();
-                            VideoActivity.this.danmuFragment.resume();
+                            Log.e("右滑事件222", "右滑事件22:" + fastForwardPos);
+                            danmuFragment.seekTo();
+                            videoView.start();
+                            danmuFragment.resume();
                         }
                     }
 
-                    VideoActivity.this.fastForwardPos = 0;
+                    fastForwardPos = 0;
                 } else {
-                    VideoActivity.this.fastForwardPos += 10000;
-                    if (VideoActivity.this.fastForwardPos > VideoActivity.this.videoView.getDuration()) {
-                        VideoActivity.this.fastForwardPos = VideoActivity.this.videoView.getDuration();
+                    fastForwardPos += 10000;
+                    if (fastForwardPos > videoView.getDuration()) {
+                        fastForwardPos = videoView.getDuration();
                     }
                 }
 
-                VideoActivity.this.progressView.setViewProgressValue(VideoActivity.this.fastForwardPos, VideoActivity.this.videoView.getDuration(), historyIsMax, true);
+                progressView.setViewProgressValue(fastForwardPos, videoView.getDuration(), end, true);
             }
         });
     }
@@ -1067,7 +1067,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
             // identification at 0 (or at 3 when isAlive), then drops to -1 and goes idle.
             if (times >= 0 && isVisible) {
 
-                img_prompt.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.photograph));
+                img_prompt.setImageDrawable(getResources().getDrawable(R.drawable.photograph));
                 text_prompt_time.setText(times + "s");
                 text_prompt_time.setVisibility(View.VISIBLE);
                 img_prompt.setVisibility(View.GONE);
@@ -1125,10 +1125,10 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
     }
 
     public void showTop(){
-        v1.setVisibility(View.VISIBLE);
+        topView.setVisibility(View.VISIBLE);
 }
     public void hideTop(){
-        v1.setVisibility(View.GONE);
+        topView.setVisibility(View.GONE);
     }
 
     /**
@@ -1186,8 +1186,8 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         this.v_pos = Integer.valueOf(pos);
     }
 
-    public void setImg(String VIdStr) {
-        GlideUtils.loadImageView(this, VIdStr, ivLogo);
+    public void setImg(String imageUrl) {
+        GlideUtils.loadImageView(this, imageUrl, ivLogo);
         ivLogo.setVisibility(View.VISIBLE);
     }
 
@@ -1349,7 +1349,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                         // failures, so they neither pause nor show a dialog.
                         if (!call.isCanceled()) {
                             videoView.pause();
-                            JsEventSender.getInstance().showRNDialog(VideoActivity.this.mReactInstanceManager.getCurrentReactContext(), "5", "");
+                            JsEventSender.getInstance().showRNDialog(mReactInstanceManager.getCurrentReactContext(), "5", "");
 
                             Log.e("接口报错", "接口报错？？1");
                         }
@@ -1384,7 +1384,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                 if (playVideoProgress.getRespCode() == -1) {
                     // "not-allow-watch" shows dialog "4" but leaves playback running.
                     if (playVideoProgress.getRespDesc().equals("not-allow-watch")) {
-                        JsEventSender.getInstance().showRNDialog(VideoActivity.this.mReactInstanceManager.getCurrentReactContext(), "4", "");
+                        JsEventSender.getInstance().showRNDialog(mReactInstanceManager.getCurrentReactContext(), "4", "");
 
                     } else {
                         // count_error is shared by every soft-error kind and is reset only by a
@@ -1394,7 +1394,7 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
                         if (count_error >= 3) {
                             count_error = 0;
                             videoView.pause();
-                            JsEventSender.getInstance().showRNDialog(VideoActivity.this.mReactInstanceManager.getCurrentReactContext(), "1", "");
+                            JsEventSender.getInstance().showRNDialog(mReactInstanceManager.getCurrentReactContext(), "1", "");
 
                         }
 
@@ -1500,8 +1500,8 @@ public class VideoActivity extends FragmentActivity implements DefaultHardwareBa
         img_download.setVisibility(View.GONE);
     }
 
-    public void setSvSuccess(boolean b) {
-        svSuccess = b;
+    public void setSvSuccess(boolean success) {
+        svSuccess = success;
     }
 
 
